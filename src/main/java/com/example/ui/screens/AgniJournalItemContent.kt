@@ -1,0 +1,39 @@
+/*
+ * Renders one row of a lazy list for a given index, so an instance can be passed wherever a
+ * composable item lambda is expected. It looks up the log entry, wraps it in a card surface, and
+ * hands the log, colors, delete callback and date formatter to AgniJournalCardContent.
+ */
+package com.example.ui.screens
+
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.example.data.local.entity.AgniLogEntity
+import com.example.ui.components.EditorialCardSurface
+import com.example.ui.theme.UkuxExtendedColors
+import java.text.SimpleDateFormat
+
+private class AgniJournalItemContent(
+    private val items: List<AgniLogEntity>,
+    private val colors: UkuxExtendedColors,
+    private val onDeleteLog: (AgniLogEntity) -> Unit,
+    private val dateFormatter: SimpleDateFormat
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        // The index must lie within items; a list shorter than the lazy list's item count throws
+        // here.
+        val log = items[index]
+        // Caps the card at 640 dp so rows stay narrow on wide screens.
+        EditorialCardSurface(modifier = Modifier.widthIn(max = 640.dp)) {
+            AgniJournalCardContent(
+                log = log,
+                colors = colors,
+                onDeleteLog = onDeleteLog,
+                dateFormatter = dateFormatter
+            )
+        }
+    }
+}

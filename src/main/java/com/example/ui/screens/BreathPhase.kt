@@ -1,0 +1,10 @@
+/*
+ * Holds one breathing step: a label, its length in milliseconds, and a target scale.
+ */
+package com.example.ui.screens
+
+private data class BreathPhase(
+    val label: String,
+    val durationMs: Long,
+    val targetScale: Float
+)

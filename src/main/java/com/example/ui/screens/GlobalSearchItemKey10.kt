@@ -1,0 +1,15 @@
+/*
+ * Turns a list index into an item key by passing that index's element to key.
+ */
+package com.example.ui.screens
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+class GlobalSearchItemKey10(
+    private val key: (Any?) -> Any,
+    private val items: List<*>
+) : Lambda<Any>(1), Function1<Int, Any> {
+    override fun invoke(index: Int): Any =
+        key.invoke(items[index])
+}

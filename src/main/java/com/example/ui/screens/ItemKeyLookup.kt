@@ -1,0 +1,14 @@
+/*
+ * Turns a per-item key function into a per-index one by reading items[i] first.
+ */
+package com.example.ui.screens
+
+import kotlin.jvm.internal.Lambda
+
+internal class ItemKeyLookup(
+    private val key: kotlin.jvm.functions.Function1<Any?, Any>,
+    private val items: List<Any?>
+) : Lambda<Any?>(1),
+    kotlin.jvm.functions.Function1<Int, Any?> {
+    override fun invoke(i: Int): Any? = key(items[i])
+}

@@ -1,0 +1,15 @@
+/*
+ * Maps an index to a content type by applying contentType to items[i]; an index outside items
+ * throws.
+ */
+package com.example.ui.screens
+
+import kotlin.jvm.internal.Lambda
+
+internal class ItemTypeLookup(
+    private val contentType: kotlin.jvm.functions.Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Lambda<Any?>(1),
+    kotlin.jvm.functions.Function1<Int, Any?> {
+    override fun invoke(i: Int): Any? = contentType(items[i])
+}
