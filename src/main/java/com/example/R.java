@@ -35,6 +35,9 @@ public final class R {
         public static int cd_quick_agni_log = 2131361812;
         public static int cd_favorite_toggle = 2131361808;
         public static int cd_navigate_back = 2131361809;
+        public static int cd_icon_arrow_forward = 2131361813;
+        public static int menu_title = 2131361856;
+        public static int menu_subtitle = 2131361857;
     }
 
     public static final class drawable {

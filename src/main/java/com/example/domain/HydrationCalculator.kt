@@ -48,7 +48,7 @@ object HydrationCalculator {
             ClimateLevel.CALIDO -> 0.22
         }
         // The warm share shrinks as the climate warms and is kept to 2–4 cups of 250 ml. It is
-        // returned as drizzleMl and drizzleCups.
+        // returned as warmWaterMl and warmGlasses.
         val warmCount = (totalMl * warmProration / 250.0).roundToInt().coerceIn(2, 4)
         val warmMl = warmCount * 250
         // Food water is whatever remains after the warm portion, floored at 750 ml and then at 3
@@ -62,15 +62,15 @@ object HydrationCalculator {
         }
 
         return HydrationGuidance(
-            minimumMl = minimum,
-            maximumMl = maximum,
-            idealMl = totalMl,
-            cups250 = cupCount,
-            foodWaterMl = foodWaterMl,
-            drizzleMl = warmMl,
-            foodWaterCups = foodWaterCups,
-            drizzleCups = warmCount,
-            sessionSuggestion = sessionSuggestion
+            minMl = minimum,
+            maxMl = maximum,
+            targetMl = totalMl,
+            glassesApprox = cupCount,
+            infusionMl = foodWaterMl,
+            warmWaterMl = warmMl,
+            infusionCups = foodWaterCups,
+            warmGlasses = warmCount,
+            contextualTip = sessionSuggestion
         )
     }
 
@@ -89,14 +89,14 @@ object HydrationCalculator {
             PreparationType.INFUSION -> ApothecaryDosage(
                 preparationType = PreparationType.INFUSION,
                 cups = cleanCups,
-                totalWaterMl = waterMl,
-                plantGuidance = if (cleanCups == 1) {
+                waterMl = waterMl,
+                plantAmountText = if (cleanCups == 1) {
                     "1 cucharadita colmada (2–3 g) de hojas, flores o semillas"
                 } else {
                     "$cleanCups cucharaditas colmadas (${cleanCups * 2}–${cleanCups * 3} g) de planta"
                 },
-                suggestedSteepMinutes = customMinutes ?: 5,
-                method = "Vierte $waterMl ml de agua recién retirada del hervor, tapa el recipiente para conservar los aceites aromáticos y deja reposar en calma."
+                recommendedMinutes = customMinutes ?: 5,
+                methodInstruction = "Vierte $waterMl ml de agua recién retirada del hervor, tapa el recipiente para conservar los aceites aromáticos y deja reposar en calma."
             )
 
             PreparationType.DECOCCION -> {
@@ -106,14 +106,14 @@ object HydrationCalculator {
                 ApothecaryDosage(
                     preparationType = PreparationType.DECOCCION,
                     cups = cleanCups,
-                    totalWaterMl = decoctionWater,
-                    plantGuidance = if (cleanCups == 1) {
+                    waterMl = decoctionWater,
+                    plantAmountText = if (cleanCups == 1) {
                         "1 cucharadita de raíz, corteza o especia entera (3–4 g)"
                     } else {
                         "$cleanCups cucharaditas (${cleanCups * 3}–${cleanCups * 4} g) de raíz o especias"
                     },
-                    suggestedSteepMinutes = customMinutes ?: 8,
-                    method = "Coloca la planta en $decoctionWater ml de agua, lleva a hervor muy suave tapado parcialmente y cuela al terminar el tiempo."
+                    recommendedMinutes = customMinutes ?: 8,
+                    methodInstruction = "Coloca la planta en $decoctionWater ml de agua, lleva a hervor muy suave tapado parcialmente y cuela al terminar el tiempo."
                 )
             }
         }

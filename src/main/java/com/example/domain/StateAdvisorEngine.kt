@@ -21,8 +21,8 @@ object StateAdvisorEngine {
     val questions = listOf(
         AdvisorQuestion(
             id = "digestion",
-            title = "Digestión",
-            description = "¿Cómo percibes tu apetito y digestión en las últimas horas?",
+            category = "Digestión",
+            prompt = "¿Cómo percibes tu apetito y digestión en las últimas horas?",
             options = listOf(
                 AdvisorOption("dig_var", "Irregular, con gases o tendencia a olvidar comidas", QualityTendency.MOVEMENT_DRYNESS),
                 AdvisorOption("dig_hot", "Hambre intensa, sensación de calor o acidez leve", QualityTendency.HEAT_INTENSITY),
@@ -32,8 +32,8 @@ object StateAdvisorEngine {
         ),
         AdvisorQuestion(
             id = "temperature",
-            title = "Temperatura percibida",
-            description = "¿Qué sensación térmica y de humedad predomina hoy en tu cuerpo?",
+            category = "Temperatura percibida",
+            prompt = "¿Qué sensación térmica y de humedad predomina hoy en tu cuerpo?",
             options = listOf(
                 AdvisorOption("temp_dry", "Manos o pies fríos, piel seca o sensibilidad al viento", QualityTendency.MOVEMENT_DRYNESS),
                 AdvisorOption("temp_warm", "Calor corporal, sed marcada o preferencia por lo fresco", QualityTendency.HEAT_INTENSITY),
@@ -43,8 +43,8 @@ object StateAdvisorEngine {
         ),
         AdvisorQuestion(
             id = "mind",
-            title = "Ritmo mental",
-            description = "¿Cómo se siente el ritmo de tus pensamientos hoy?",
+            category = "Ritmo mental",
+            prompt = "¿Cómo se siente el ritmo de tus pensamientos hoy?",
             options = listOf(
                 AdvisorOption("mind_fast", "Disperso, acelerado o saltando entre muchas tareas", QualityTendency.MOVEMENT_DRYNESS),
                 AdvisorOption("mind_sharp", "Muy enfocado pero con tensión, prisa o irritabilidad", QualityTendency.HEAT_INTENSITY),
@@ -54,8 +54,8 @@ object StateAdvisorEngine {
         ),
         AdvisorQuestion(
             id = "rest",
-            title = "Descanso",
-            description = "¿Cómo sentiste tu último descanso nocturno?",
+            category = "Descanso",
+            prompt = "¿Cómo sentiste tu último descanso nocturno?",
             options = listOf(
                 AdvisorOption("rest_light", "Sueño ligero, despertares frecuentes o mente activa", QualityTendency.MOVEMENT_DRYNESS),
                 AdvisorOption("rest_warm", "Descanso corto, calor nocturno o sueños intensos", QualityTendency.HEAT_INTENSITY),

@@ -105,8 +105,8 @@ fun UkuxApp(viewModel: UkuxViewModel) {
             containerColor = colors.background,
             topBar = {
                 UkuxTopBar(
-                    isTopLevel = isTopLevel,
-                    subtitle = when (currentRoute) {
+                    showBrand = isTopLevel,
+                    title = when (currentRoute) {
                         "rhythm_calculator" -> "Ritmos y ventanas"
                         "hydration_timer" -> "Hidratación y boticario"
                         "agni_journal" -> "Bitácora de Agni"
@@ -117,7 +117,7 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                         "menu_settings" -> "Ajustes y criterio"
                         else -> null
                     },
-                    onBackClick = {
+                    onBack = {
                         if (currentRoute == "apothecary" && uiState.selectedApothecaryId != null) {
                             // On the apothecary screen, an open item is closed first: back from an
                             // item's detail clears the selection and stays on the same route, and
@@ -129,7 +129,7 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                             navController.popBackStack()
                         }
                     },
-                    onSearchClick = {
+                    onOpenSearch = {
                         if (currentRoute != "global_search") {
                             // The route check skips navigation when search is already showing, and
                             // `launchSingleTop` prevents a second copy if search is already on top
@@ -139,7 +139,7 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                             }
                         }
                     },
-                    onMenuClick = {
+                    onOpenMenu = {
                         if (currentRoute != "menu_settings") {
                             // Same guard as search: tapping the menu while in settings does
                             // nothing.
@@ -177,7 +177,7 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                         modifier = Modifier
                             .navigationBarsPadding()
                             .testTag("home_quick_agni_fab"),
-                        iconContent = {
+                        icon = {
                             Icon(
                                 imageVector = Icons.Outlined.EditNote,
                                 contentDescription = stringResource(com.example.R.string.cd_quick_agni_log),
@@ -205,25 +205,25 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                     // selection left by the advisor, search or apothecary flows would reappear
                     // here.
                     HomeScreen(
-                        uiState = uiState,
-                        onNavigateToRhythm = {
+                        state = uiState,
+                        onOpenRhythm = {
                             navController.navigate("rhythm_calculator")
                         },
-                        onNavigateToHydration = {
+                        onOpenHydrationTimer = {
                             viewModel.clearTimerPreset()
                             navController.navigate("hydration_timer")
                         },
-                        onNavigateToJournal = {
+                        onOpenAgniJournal = {
                             navController.navigate("agni_journal")
                         },
-                        onNavigateToAdvisor = {
+                        onOpenStateAdvisor = {
                             navController.navigate("state_advisor")
                         },
-                        onNavigateToPranayama = {
+                        onOpenPranayama = {
                             viewModel.setBreathPreset(null)
                             navController.navigate("pranayama")
                         },
-                        onNavigateToApothecary = {
+                        onOpenApothecary = {
                             apothecaryTab = 0
                             viewModel.selectApothecaryItem(null)
                             navController.navigate("apothecary")
@@ -289,11 +289,11 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                     // `apothecaryTab` is left as it is, so the apothecary screen opens on
                     // whichever tab was last chosen.
                     StateAdvisorScreen(
-                        onNavigateToApothecaryItem = { id ->
+                        onOpenApothecaryItem = { id ->
                             viewModel.selectApothecaryItem(id)
                             navController.navigate("apothecary")
                         },
-                        onNavigateToBreathRhythm = { id ->
+                        onOpenPranayamaWithRhythm = { id ->
                             viewModel.setBreathPreset(id)
                             navController.navigate("pranayama")
                         }
@@ -307,9 +307,9 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                     // opening on a preset; the haptics toggle calls the same view model method as
                     // the settings screen.
                     PranayamaScreen(
-                        initialPresetId = uiState.activeBreathPresetId,
+                        selectedRhythmId = uiState.activeBreathPresetId.orEmpty(),
                         hapticsEnabled = uiState.preferences.hapticsEnabled,
-                        onHapticsToggled = { enabled ->
+                        onToggleHaptics = { enabled ->
                             viewModel.setHapticsEnabled(enabled)
                         }
                     )
@@ -323,15 +323,15 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                     ApothecaryScreen(
                         items = uiState.apothecaryItems,
                         glossary = uiState.glossaryEntries,
-                        favoriteItemIds = uiState.favoriteItemIds,
-                        selectedItemId = uiState.selectedApothecaryId,
+                        favoriteIds = uiState.favoriteItemIds,
+                        selectedId = uiState.selectedApothecaryId,
                         onSelectItem = { id ->
                             viewModel.selectApothecaryItem(id)
                         },
                         onToggleFavorite = { id ->
                             viewModel.toggleFavorite(id)
                         },
-                        onPreparePreparation = { plant ->
+                        onLaunchTimer = { plant ->
                             viewModel.prepareTimerFromApothecary(plant)
                             navController.navigate("hydration_timer")
                         },
@@ -342,24 +342,24 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                 // 8. Global Lexicon Search Screen
                 composable("global_search") {
                     // Item results open tab 0 with that item selected, and glossary results open
-                    // tab 1 with no selection. `onNavigateToScreen` passes its string straight to
+                    // tab 1 with no selection. `onOpenToolRoute` passes its string straight to
                     // `navigate`, so it must match one of the routes declared in this host.
                     GlobalSearchScreen(
-                        uiState = uiState,
-                        onNavigateToApothecaryItem = { id ->
+                        state = uiState,
+                        onOpenApothecaryItem = { id ->
                             apothecaryTab = 0
                             viewModel.selectApothecaryItem(id)
                             navController.navigate("apothecary")
                         },
-                        onNavigateToGlossary = {
+                        onOpenGlossary = {
                             apothecaryTab = 1
                             viewModel.selectApothecaryItem(null)
                             navController.navigate("apothecary")
                         },
-                        onNavigateToJournal = {
+                        onOpenAgniJournal = {
                             navController.navigate("agni_journal")
                         },
-                        onNavigateToScreen = { route ->
+                        onOpenToolRoute = { route ->
                             navController.navigate(route)
                         }
                     )
@@ -367,20 +367,20 @@ fun UkuxApp(viewModel: UkuxViewModel) {
 
                 // 9. Preferences and Plain-Data Backup Screen
                 composable("menu_settings") {
-                    // All settings actions go to the view model; `onPostStatus` sets the status
+                    // All settings actions go to the view model; `onNotifyStatus` sets the status
                     // message that the effect above shows as a snackbar and then clears.
                     MenuSettingsScreen(
-                        uiState = uiState,
-                        onThemeModeSelected = { newMode ->
+                        state = uiState,
+                        onSelectTheme = { newMode ->
                             viewModel.setThemeMode(newMode)
                         },
-                        onHapticsToggled = { enabled ->
+                        onToggleHaptics = { enabled ->
                             viewModel.setHapticsEnabled(enabled)
                         },
-                        onExportBackupJson = {
+                        onGenerateBackupJson = {
                             viewModel.generateBackupJson()
                         },
-                        onPostStatus = { message ->
+                        onNotifyStatus = { message ->
                             viewModel.postStatus(message)
                         },
                         onClearAllData = {

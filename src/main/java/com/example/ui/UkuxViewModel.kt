@@ -105,16 +105,16 @@ class UkuxViewModel(
 
         UkuxUiState(
             preferences = prefs,
-            dailyPlan = plan,
+            dailyRhythmPlan = plan,
             agniLogs = logs,
-            analyticalInsights = insights,
+            weeklyPatterns = insights,
             todayHydration = hydration,
             apothecaryItems = session.apothecary,
             glossaryEntries = session.glossary,
             favoriteItemIds = favIds,
             activeTimerPreset = session.timerPreset,
-            selectedBreathRhythmId = session.breathPreset,
-            selectedApothecaryItemId = session.selectedApothecaryId,
+            activeBreathPresetId = session.breathPreset,
+            selectedApothecaryId = session.selectedApothecaryId,
             statusMessage = status
         )
     }.stateIn(
@@ -166,11 +166,11 @@ class UkuxViewModel(
             val snapshot = RhythmSnapshotEntity(
                 wakeUpMinutes = wakeUpMinutes,
                 activityLevel = activityLevel.key,
-                effectiveSeason = plan.effectiveSeason,
-                morningRegimen = plan.windows.getOrNull(0)?.rangeText ?: "",
-                agniWindow = plan.windows.getOrNull(1)?.rangeText ?: "",
-                siestaRegimen = plan.windows.getOrNull(2)?.rangeText ?: "",
-                dinnerWindow = plan.windows.getOrNull(3)?.rangeText ?: ""
+                season = plan.effectiveSeason,
+                lightWindow = plan.windows.getOrNull(0)?.rangeText ?: "",
+                agniPeakWindow = plan.windows.getOrNull(1)?.rangeText ?: "",
+                lightDinnerWindow = plan.windows.getOrNull(2)?.rangeText ?: "",
+                windDownWindow = plan.windows.getOrNull(3)?.rangeText ?: ""
             )
             repository.saveRhythmProfile(wakeUpMinutes, activityLevel, seasonPreference, snapshot)
             postStatus("Ritmo diario guardado en tu dispositivo.")
@@ -196,14 +196,14 @@ class UkuxViewModel(
 
             val hydration = HydrationRecordEntity(
                 id = recordId,
-                dateString = today,
-                bodyWeightKg = weightKg,
-                climateLevel = climateLevel.key,
-                activityLevel = activityLevel.key,
-                totalTargetMl = totalMl,
-                warmTargetMl = warmWaterMl,
-                herbalInfusionMl = infusionMl,
-                consumedGlasses = glassesConsumed
+                dateKey = today,
+                weightKg = weightKg,
+                climate = climateLevel.key,
+                movementLevel = activityLevel.key,
+                totalMl = totalMl,
+                warmWaterMl = warmWaterMl,
+                infusionMl = infusionMl,
+                glassesConsumed = glassesConsumed
             )
             repository.saveHydrationRecord(weightKg, climateLevel, hydration)
         }
@@ -221,13 +221,13 @@ class UkuxViewModel(
             // Sensations are stored as one comma-joined string, so ["a", "b"] becomes "a,b". The
             // notes are trimmed.
             val log = AgniLogEntity(
-                dateString = getTodayDateKey(),
+                dateKey = getTodayDateKey(),
                 mealWindow = mealWindow,
                 sensations = sensations.joinToString(","),
                 sleepQuality = sleepQuality,
-                muscleSerenity = serenityLevel,
-                lastSolidMealHour = dinnerHour,
-                freeNotes = notes.trim()
+                serenityLevel = serenityLevel,
+                dinnerHour = dinnerHour,
+                notes = notes.trim()
             )
             repository.addAgniLog(log)
             postStatus("Observación guardada en tu bitácora local.")
@@ -250,10 +250,10 @@ class UkuxViewModel(
     fun prepareTimerFromApothecary(item: ApothecaryItem) {
         // The preset lives only in memory and is lost when the view model is cleared.
         _timerPreset.value = TimerPreset(
-            name = item.nombre,
-            category = item.tipoPreparacion,
+            title = item.nombre,
+            preparationType = item.tipoPreparacion,
             minutes = item.minutosReposo,
-            recommendedProportion = item.proporcionPorTaza
+            ratioHint = item.proporcionPorTaza
         )
     }
 

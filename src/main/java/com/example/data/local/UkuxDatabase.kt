@@ -15,12 +15,16 @@ import com.example.data.local.dao.AgniLogDao
 import com.example.data.local.dao.ApothecaryFavoriteDao
 import com.example.data.local.dao.HydrationDao
 import com.example.data.local.dao.RhythmDao
+import com.example.data.local.entity.AgniLogEntity
+import com.example.data.local.entity.ApothecaryFavoriteEntity
+import com.example.data.local.entity.HydrationRecordEntity
+import com.example.data.local.entity.RhythmSnapshotEntity
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
 @Database(
-    entities = [AgniLogEntity::class, ApothecaryFavoriteEntity::class, HydrationEntity::class, RhythmLogEntity::class],
+    entities = [AgniLogEntity::class, ApothecaryFavoriteEntity::class, HydrationRecordEntity::class, RhythmSnapshotEntity::class],
     version = 2,
     exportSchema = false
 )

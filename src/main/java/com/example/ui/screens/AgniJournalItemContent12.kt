@@ -15,7 +15,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
@@ -34,7 +33,6 @@ class AgniJournalItemContent12(
     private val colors: UkuxExtendedColors,
     private val onOpenAgniJournal: () -> Unit
 ) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    @Composable
     override fun invoke(
         item: LazyItemScope,
         index: Int,
@@ -69,20 +67,22 @@ class AgniJournalItemContent12(
                 `$composer`,
                 "C*236@9662L774,228@9296L1140:GlobalSearchScreen.kt#2thlc2"
             )
-            Surface(
-                onClick = onOpenAgniJournal,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .widthIn(max = 640.dp),
-                shape = RoundedCornerShape(12.dp),
-                color = colors.surface,
-                border = BorderStroke(1.dp, colors.border),
-                content = rememberComposableLambda(
-                    -1524686021,
-                    true,
-                    `GlobalSearchScreenKt$GlobalSearchScreen$1$1$7$1`(agniLogEntity, colors)
-                ) as @Composable () -> Unit
-            )
+            // invoke is not @Composable, so the Surface is drawn through a composable lambda run with
+            // $composer, 0 passed as its flags.
+            val content: @Composable () -> Unit = {
+                Surface(
+                    onClick = onOpenAgniJournal,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .widthIn(max = 640.dp),
+                    shape = RoundedCornerShape(12.dp),
+                    color = colors.surface,
+                    border = BorderStroke(1.dp, colors.border),
+                    content = { GlobalSearchLogCardContent(agniLogEntity, colors) }
+                )
+            }
+            @Suppress("UNCHECKED_CAST")
+            (content as (Composer, Int) -> Unit).invoke(`$composer`, 0)
             // Closes the replace group opened above; it must pair with startReplaceGroup on every
             // non-skipped pass.
             `$composer`.endReplaceGroup()

@@ -1,7 +1,7 @@
 /*
  * Renders one apothecary card as a lazy list row. The row index picks the item, and favoriteIds
  * decides its favorite state. The card is a bordered, rounded Surface whose click handler comes
- * from ApothecarySelectAction and whose inner content comes from ApothecaryCardContent.
+ * from ApothecarySelectItemAction and whose inner content comes from ApothecaryCardContent.
  */
 package com.example.ui.screens
 
@@ -25,10 +25,10 @@ import kotlin.jvm.internal.Lambda
 
 internal class ApothecaryItemContent(
     private val items: List<ApothecaryItem>,
-    private val favoriteIds: Set<Int>,
+    private val favoriteIds: Set<String>,
     private val colors: UkuxExtendedColors,
-    private val onSelectItem: (ApothecaryItem) -> Unit,
-    private val onToggleFavorite: (ApothecaryItem) -> Unit
+    private val onSelectItem: (String) -> Unit,
+    private val onToggleFavorite: (String) -> Unit
 ) : Lambda<Unit>(4),
     kotlin.jvm.functions.Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
@@ -39,12 +39,12 @@ internal class ApothecaryItemContent(
     ) {
         // p1 is the row index into items, so it must be below items.size.
         val item = items[p1]
-        // Looked up by id, e.g. id 7 with favoriteIds {3, 7} gives true.
+        // Looked up by id, e.g. id "7" with favoriteIds {"3", "7"} gives true.
         val isFavorite = favoriteIds.contains(item.id)
         // Card body, run with the composer handed in by the lazy list
         val content: @Composable () -> Unit = {
             Surface(
-                onClick = remember(onSelectItem, item) { ApothecarySelectAction(onSelectItem, item) },
+                onClick = remember(onSelectItem, item) { ApothecarySelectItemAction(onSelectItem, item) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .widthIn(max = 640.dp)
@@ -53,7 +53,7 @@ internal class ApothecaryItemContent(
                 color = colors.surface,
                 shadowElevation = 0.dp,
                 border = BorderStroke(1.dp, colors.border),
-                content = ApothecaryCardContent(item, colors, onToggleFavorite, isFavorite)
+                content = ApothecaryCardContent(item, colors, onSelectItem, onToggleFavorite, isFavorite)
             )
         }
         // The cast runs the composable body as a function of composer and int, drawing it into p2

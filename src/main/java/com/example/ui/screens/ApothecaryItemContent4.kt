@@ -15,7 +15,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.sourceInformationMarkerEnd
@@ -36,7 +35,6 @@ class ApothecaryItemContent4(
     private val colors: UkuxExtendedColors,
     private val onOpenApothecaryItem: (ApothecaryItem) -> Unit
 ) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    @Composable
     override fun invoke(
         item: LazyItemScope,
         index: Int,
@@ -87,20 +85,22 @@ class ApothecaryItemContent4(
             val onClick = remembered as () -> Unit
             sourceInformationMarkerEnd(`$composer`)
             // Fills the available width up to 640 dp.
-            Surface(
-                onClick = onClick,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .widthIn(max = 640.dp),
-                shape = RoundedCornerShape(12.dp),
-                color = colors.surface,
-                border = BorderStroke(1.dp, colors.border),
-                content = rememberComposableLambda(
-                    -451738866,
-                    true,
-                    `GlobalSearchScreenKt$GlobalSearchScreen$1$1$3$2`(apothecaryItem, colors)
-                ) as @Composable () -> Unit
-            )
+            // invoke is not @Composable, so the Surface is drawn through a composable lambda run with
+            // $composer, 0 passed as its flags.
+            val content: @Composable () -> Unit = {
+                Surface(
+                    onClick = onClick,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .widthIn(max = 640.dp),
+                    shape = RoundedCornerShape(12.dp),
+                    color = colors.surface,
+                    border = BorderStroke(1.dp, colors.border),
+                    content = { GlobalSearchPlantCardContent(apothecaryItem, colors) }
+                )
+            }
+            @Suppress("UNCHECKED_CAST")
+            (content as (Composer, Int) -> Unit).invoke(`$composer`, 0)
             `$composer`.endReplaceGroup()
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -13,9 +13,9 @@ import com.example.ui.components.EditorialPillButton
 class ApothecaryLetterItem(
     private val items: List<String>,
     private val selectedLetterState: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val letter = items[index]
         val snapshot = selectedLetterState.value
         // Remembering keyed on the letter keeps one click lambda across recompositions, replaced

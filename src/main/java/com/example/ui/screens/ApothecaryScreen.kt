@@ -46,6 +46,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -68,6 +69,7 @@ import com.example.ui.components.EditorialCardSurface
 import com.example.ui.components.EditorialMixedSerifTitle
 import com.example.ui.components.EditorialPillButton
 import com.example.ui.components.EditorialSectionHeader
+import com.example.ui.theme.UkuxExtendedColors
 import com.example.ui.theme.UkuxThemeTokens
 
 /**
@@ -287,7 +289,7 @@ fun ApothecaryScreen(
                     EditorialPillButton(
                         text = "Abrir temporizador (${selectedItem.minutosReposo} min) →",
                         onClick = { onLaunchTimer(selectedItem) },
-                        isPrimary = true,
+                        highlighted = true,
                         modifier = Modifier.fillMaxWidth(),
                         testTag = "apothecary_launch_timer_button"
                     )
@@ -403,13 +405,13 @@ fun ApothecaryScreen(
                         .widthIn(max = 640.dp)
                 ) {
                     EditorialSectionHeader(
-                        text = "CONSULTA SIN CONEXIÓN"
+                        title = "CONSULTA SIN CONEXIÓN"
                     )
                     Spacer(modifier = Modifier.height(10.dp))
                     EditorialMixedSerifTitle(
-                        boldPrefix = "Boticario y ",
-                        lightSuffix = "glosario A–Z",
-                        textStyle = MaterialTheme.typography.displayMedium
+                        romanPrefix = "Boticario y ",
+                        italicPart = "glosario A–Z",
+                        style = MaterialTheme.typography.displayMedium
                     )
                     
                     Spacer(modifier = Modifier.height(14.dp))
@@ -423,14 +425,14 @@ fun ApothecaryScreen(
                         EditorialPillButton(
                             text = "Boticario (${items.size})",
                             onClick = { selectedTab = 0 },
-                            isActive = selectedTab == 0,
+                            selected = selectedTab == 0,
                             modifier = Modifier.weight(1f),
                             testTag = "tab_apothecary"
                         )
                         EditorialPillButton(
                             text = "Glosario A–Z",
                             onClick = { selectedTab = 1 },
-                            isActive = selectedTab == 1,
+                            selected = selectedTab == 1,
                             modifier = Modifier.weight(1f),
                             testTag = "tab_glossary"
                         )
@@ -484,14 +486,14 @@ fun ApothecaryScreen(
                         EditorialPillButton(
                             text = "Todas",
                             onClick = { favoritesOnly = false },
-                            isActive = !favoritesOnly
+                            selected = !favoritesOnly
                         )
                         // The count is the size of the caller's favorite set, which can include
                         // ids not present in `items`.
                         EditorialPillButton(
                             text = "Guardadas (${favoriteIds.size})",
                             onClick = { favoritesOnly = true },
-                            isActive = favoritesOnly,
+                            selected = favoritesOnly,
                             testTag = "filter_favorites_button"
                         )
                     }
@@ -514,145 +516,14 @@ fun ApothecaryScreen(
                 } else {
                     // Rows are keyed by `id`, so ids must be unique within `filteredItems`.
                     // Compose lazy lists throw on duplicate keys.
-                    items(filteredItems, key = { it.id }) { item ->
-                        val isFav = item.id in favoriteIds
-                        // Lowercasing first lets "Agni" and "AGNI" share a color. Both accented
-                        // and unaccented spellings are listed for two categories. Every other
-                        // category, including an empty one, gets the fallback color.
-                        val accentColor = when (item.categoria.lowercase()) {
-                            "agni" -> Color(0xFFEF9335)
-                            "sueño", "sueno" -> Color(0xFF5469C7)
-                            "vata" -> Color(0xFF8E6AC4)
-                            "pitta" -> Color(0xFFE04966)
-                            "kapha" -> Color(0xFF499289)
-                            "extracto" -> Color(0xFFD0A743)
-                            "infusión", "infusion" -> Color(0xFF48A166)
-                            else -> Color(0xFF878DA0)
-                        }
-                        
+                    items(
+                        filteredItems.size,
+                        key = ApothecaryKeyLookup({ (it as ApothecaryItem).id }, filteredItems),
+                        contentType = ApothecaryTypeLookup(NullItemType, filteredItems)
+                    ) { index ->
                         // Tapping anywhere on the card reports its id, and the detail branch takes
                         // over once the caller passes that id back.
-                        EditorialCardSurface(
-                            onClick = { onSelectItem(item.id) },
-                            modifier = Modifier
-                                .widthIn(max = 640.dp)
-                                .testTag("apothecary_item_${item.id}")
-                        ) {
-                            Row(
-                                modifier = Modifier.fillMaxWidth(),
-                                horizontalArrangement = Arrangement.SpaceBetween,
-                                verticalAlignment = Alignment.Top
-                            ) {
-                                // Takes the width left over by the bookmark button, like the
-                                // detail header.
-                                Column(modifier = Modifier.weight(1f)) {
-                                    Surface(
-                                        shape = RoundedCornerShape(50),
-                                        color = accentColor,
-                                        modifier = Modifier.padding(bottom = 6.dp)
-                                    ) {
-                                        Text(
-                                            text = item.categoria.uppercase(),
-                                            modifier = Modifier.padding(horizontal = 9.dp, vertical = 4.dp),
-                                            style = MaterialTheme.typography.labelSmall.copy(fontSize = 10.sp, fontWeight = FontWeight.Black),
-                                            color = Color.White
-                                        )
-                                    }
-                                    Text(
-                                        text = item.nombre,
-                                        style = MaterialTheme.typography.titleMedium,
-                                        color = colors.textPrimary,
-                                        maxLines = 1
-                                    )
-                                    // The botanical name is cut at 26 characters plus an ellipsis,
-                                    // so at most 27 characters are shown. A 30-character name
-                                    // keeps its first 26; a 26-character one is shown whole.
-                                    val shortBotani = if (item.nombreBotanico.length > 26) {
-                                        item.nombreBotanico.take(26) + "…"
-                                    } else {
-                                        item.nombreBotanico
-                                    }
-                                    Text(
-                                        text = shortBotani,
-                                        style = MaterialTheme.typography.bodySmall.copy(fontStyle = FontStyle.Italic),
-                                        color = colors.textSecondary,
-                                        maxLines = 1
-                                    )
-                                }
-                                
-                                // Same toggle callback as the detail view. With favorites-only on,
-                                // the card disappears once the caller drops its id from the set.
-                                IconButton(
-                                    onClick = { onToggleFavorite(item.id) },
-                                    modifier = Modifier.testTag("toggle_favorite_${item.id}")
-                                ) {
-                                    Icon(
-                                        imageVector = if (isFav) Icons.Filled.Bookmark else Icons.Outlined.BookmarkBorder,
-                                        contentDescription = null,
-                                        modifier = Modifier.size(20.dp),
-                                        tint = colors.textPrimary
-                                    )
-                                }
-                            }
-                            
-                            Spacer(modifier = Modifier.height(8.dp))
-                            
-                            Text(
-                                text = item.resumen.replace(Regex("\\s+"), " ").let {
-                                    if (it.length > 110) it.take(110) + "…" else it
-                                },
-                                style = MaterialTheme.typography.bodyMedium,
-                                color = colors.textPrimary,
-                                maxLines = 2,
-                                overflow = TextOverflow.Ellipsis
-                            )
-                            
-                            Spacer(modifier = Modifier.height(12.dp))
-                            HorizontalDivider(thickness = 0.75.dp, color = colors.border)
-                            Spacer(modifier = Modifier.height(10.dp))
-                            
-                            Row(
-                                modifier = Modifier.fillMaxWidth(),
-                                horizontalArrangement = Arrangement.SpaceBetween,
-                                verticalAlignment = Alignment.CenterVertically
-                            ) {
-                                // Proportion and steeping minutes are grouped at the start with a
-                                // small dot between them. The arrow button sits at the far end.
-                                Row(
-                                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                                    verticalAlignment = Alignment.CenterVertically
-                                ) {
-                                    Text(
-                                        text = "✦ ${item.proporcionPorTaza}",
-                                        style = MaterialTheme.typography.labelSmall,
-                                        color = colors.textSecondary
-                                    )
-                                    Box(
-                                        modifier = Modifier
-                                            .size(3.dp)
-                                            .background(colors.border, RoundedCornerShape(50))
-                                    )
-                                    Text(
-                                        text = "⏱ ${item.minutosReposo} min",
-                                        style = MaterialTheme.typography.labelSmall,
-                                        color = colors.textSecondary
-                                    )
-                                }
-                                
-                                // Duplicates the card's own click: both select this item.
-                                IconButton(
-                                    onClick = { onSelectItem(item.id) },
-                                    modifier = Modifier.size(24.dp)
-                                ) {
-                                    Icon(
-                                        imageVector = Icons.Filled.ArrowForward,
-                                        contentDescription = stringResource(R.string.cd_icon_arrow_forward),
-                                        modifier = Modifier.size(14.dp),
-                                        tint = colors.accent
-                                    )
-                                }
-                            }
-                        }
+                        ApothecaryItemContent(filteredItems, favoriteIds, colors, onSelectItem, onToggleFavorite).invoke(this, index, currentComposer, 0)
                     }
                 }
             } else {
@@ -672,27 +543,32 @@ fun ApothecaryScreen(
                             EditorialPillButton(
                                 text = "A–Z",
                                 onClick = { selectedLetter = null },
-                                isActive = selectedLetter == null
+                                selected = selectedLetter == null
                             )
                         }
-                        items(availableLetters) { letter ->
+                        items(
+                            availableLetters.size,
+                            key = NestedItemKeyLookup({ it as String }, availableLetters),
+                            contentType = ApothecaryItemContentType(NestedNullItemType, availableLetters)
+                        ) { index ->
+                            val letter = availableLetters[index]
                             val isSelected = selectedLetter?.equals(letter, ignoreCase = true) == true
                             val chipColors = UkuxThemeTokens.colors
-                            // The chip is filled with the primary color when selected and
+                            // The chip is filled with the accent color when selected and
                             // transparent with a border otherwise. The text switches to the
                             // background color so it stays readable on the filled chip.
                             Surface(
                                 onClick = { selectedLetter = letter },
                                 shape = RoundedCornerShape(50),
-                                color = if (isSelected) chipColors.primary else Color.Transparent,
-                                border = BorderStroke(1.dp, if (isSelected) chipColors.primary else chipColors.border),
+                                color = if (isSelected) chipColors.accent else Color.Transparent,
+                                border = BorderStroke(1.dp, if (isSelected) chipColors.accent else chipColors.border),
                                 modifier = Modifier.testTag("glossary_letter_$letter")
                             ) {
                                 Text(
                                     text = letter,
                                     modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
                                     style = MaterialTheme.typography.labelMedium,
-                                    color = if (isSelected) chipColors.bg else chipColors.textPrimary
+                                    color = if (isSelected) chipColors.background else chipColors.textPrimary
                                 )
                             }
                         }
@@ -702,7 +578,12 @@ fun ApothecaryScreen(
                 // Glossary rows are keyed by entry `id`, which must be unique. Unlike the
                 // apothecary tab, an empty result shows only the header and letter row, with no
                 // message card.
-                items(filteredGlossary, key = { it.id }) { entry ->
+                items(
+                    filteredGlossary.size,
+                    key = ItemKeyLookup({ (it as GlossaryEntry).id }, filteredGlossary),
+                    contentType = ItemTypeLookup(NullItemType, filteredGlossary)
+                ) { index ->
+                    val entry = filteredGlossary[index]
                     EditorialCardSurface(
                         modifier = Modifier
                             .widthIn(max = 640.dp)
@@ -742,6 +623,145 @@ fun ApothecaryScreen(
                         )
                     }
                 }
+            }
+        }
+    }
+}
+
+/**
+ * Inner content of one apothecary card, drawn inside the clickable Surface of ApothecaryItemContent:
+ * category pill, name, botanical name and bookmark toggle, then the summary, then proportion,
+ * steeping time and an arrow that selects the item.
+ */
+internal fun ApothecaryCardContent(
+    item: ApothecaryItem,
+    colors: UkuxExtendedColors,
+    onSelectItem: (String) -> Unit,
+    onToggleFavorite: (String) -> Unit,
+    isFav: Boolean
+): @Composable () -> Unit = {
+    Column(modifier = Modifier.padding(20.dp)) {
+        // Lowercasing first lets "Agni" and "AGNI" share a color. Both accented
+        // and unaccented spellings are listed for two categories. Every other
+        // category, including an empty one, gets the fallback color.
+        val accentColor = when (item.categoria.lowercase()) {
+            "agni" -> Color(0xFFEF9335)
+            "sueño", "sueno" -> Color(0xFF5469C7)
+            "vata" -> Color(0xFF8E6AC4)
+            "pitta" -> Color(0xFFE04966)
+            "kapha" -> Color(0xFF499289)
+            "extracto" -> Color(0xFFD0A743)
+            "infusión", "infusion" -> Color(0xFF48A166)
+            else -> Color(0xFF878DA0)
+        }
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.Top
+        ) {
+            // Takes the width left over by the bookmark button, like the
+            // detail header.
+            Column(modifier = Modifier.weight(1f)) {
+                Surface(
+                    shape = RoundedCornerShape(50),
+                    color = accentColor,
+                    modifier = Modifier.padding(bottom = 6.dp)
+                ) {
+                    Text(
+                        text = item.categoria.uppercase(),
+                        modifier = Modifier.padding(horizontal = 9.dp, vertical = 4.dp),
+                        style = MaterialTheme.typography.labelSmall.copy(fontSize = 10.sp, fontWeight = FontWeight.Black),
+                        color = Color.White
+                    )
+                }
+                Text(
+                    text = item.nombre,
+                    style = MaterialTheme.typography.titleMedium,
+                    color = colors.textPrimary,
+                    maxLines = 1
+                )
+                // The botanical name is cut at 26 characters plus an ellipsis,
+                // so at most 27 characters are shown. A 30-character name
+                // keeps its first 26; a 26-character one is shown whole.
+                val shortBotani = if (item.nombreBotanico.length > 26) {
+                    item.nombreBotanico.take(26) + "…"
+                } else {
+                    item.nombreBotanico
+                }
+                Text(
+                    text = shortBotani,
+                    style = MaterialTheme.typography.bodySmall.copy(fontStyle = FontStyle.Italic),
+                    color = colors.textSecondary,
+                    maxLines = 1
+                )
+            }
+
+            // Same toggle callback as the detail view. With favorites-only on,
+            // the card disappears once the caller drops its id from the set.
+            IconButton(
+                onClick = ApothecaryToggleFavoriteAction(onToggleFavorite, item),
+                modifier = Modifier.testTag("toggle_favorite_${item.id}")
+            ) {
+                ApothecaryFavoriteIcon(isFav, colors)()
+            }
+        }
+
+        Spacer(modifier = Modifier.height(8.dp))
+
+        Text(
+            text = item.resumen.replace(Regex("\\s+"), " ").let {
+                if (it.length > 110) it.take(110) + "…" else it
+            },
+            style = MaterialTheme.typography.bodyMedium,
+            color = colors.textPrimary,
+            maxLines = 2,
+            overflow = TextOverflow.Ellipsis
+        )
+
+        Spacer(modifier = Modifier.height(12.dp))
+        HorizontalDivider(thickness = 0.75.dp, color = colors.border)
+        Spacer(modifier = Modifier.height(10.dp))
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Proportion and steeping minutes are grouped at the start with a
+            // small dot between them. The arrow button sits at the far end.
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    text = "✦ ${item.proporcionPorTaza}",
+                    style = MaterialTheme.typography.labelSmall,
+                    color = colors.textSecondary
+                )
+                Box(
+                    modifier = Modifier
+                        .size(3.dp)
+                        .background(colors.border, RoundedCornerShape(50))
+                )
+                Text(
+                    text = "⏱ ${item.minutosReposo} min",
+                    style = MaterialTheme.typography.labelSmall,
+                    color = colors.textSecondary
+                )
+            }
+
+            // Duplicates the card's own click: both select this item.
+            IconButton(
+                onClick = ApothecarySelectItemAction(onSelectItem, item),
+                modifier = Modifier.size(24.dp)
+            ) {
+                Icon(
+                    imageVector = Icons.Filled.ArrowForward,
+                    contentDescription = stringResource(R.string.cd_icon_arrow_forward),
+                    modifier = Modifier.size(14.dp),
+                    tint = colors.accent
+                )
             }
         }
     }

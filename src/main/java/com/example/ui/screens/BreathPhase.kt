@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private data class BreathPhase(
+data class BreathPhase(
     val label: String,
     val durationMs: Long,
     val targetScale: Float

@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private data class BreathRhythm(
+data class BreathRhythm(
     val id: String,
     val title: String,
     val subtitle: String,

@@ -4,7 +4,6 @@
  */
 package com.example.ui.screens
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class GlobalSearchItemContentType7(

@@ -3,7 +3,6 @@
  */
 package com.example.ui.screens
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class GlobalSearchItemKey6(

@@ -3,7 +3,6 @@
  */
 package com.example.ui.screens
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 object GlobalSearchNullContentType5 : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {

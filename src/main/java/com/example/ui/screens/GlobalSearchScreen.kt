@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
@@ -26,6 +27,7 @@ import androidx.compose.material.icons.outlined.ArrowForward
 import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -35,10 +37,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
+import com.example.data.local.ApothecaryItem
+import com.example.data.local.GlossaryEntry
+import com.example.data.local.entity.AgniLogEntity
 import com.example.ui.UkuxUiState
 import com.example.ui.components.EditorialCardSurface
 import com.example.ui.components.EditorialMixedSerifTitle
 import com.example.ui.components.EditorialSectionHeader
+import com.example.ui.theme.UkuxExtendedColors
 import com.example.ui.theme.UkuxThemeTokens
 
 /**
@@ -124,11 +130,11 @@ fun GlobalSearchScreen(
         // rather than staying pinned.
         item {
             Column(modifier = Modifier.fillMaxWidth().widthIn(max = 640.dp)) {
-                EditorialSectionHeader(text = "BÚSQUEDA GLOBAL SIN CONEXIÓN")
+                EditorialSectionHeader(title = "BÚSQUEDA GLOBAL SIN CONEXIÓN")
                 Spacer(modifier = Modifier.height(10.dp))
                 EditorialMixedSerifTitle(
-                    fullHeartwoodText = "Explora tu ",
-                    serifTerminalText = "prontuario",
+                    romanPrefix = "Explora tu ",
+                    italicPart = "prontuario",
                     style = androidx.compose.material3.MaterialTheme.typography.displayMedium
                 )
                 Spacer(modifier = Modifier.height(14.dp))
@@ -174,116 +180,47 @@ fun GlobalSearchScreen(
         // leaves no orphan heading.
         if (matchedPlants.isNotEmpty()) {
             item {
-                SearchCategoryTitle(text = "PLANTAS DEL CATÁLOGO DOMÉSTICO", modifier = Modifier.widthIn(max = 640.dp))
+                EditorialSectionHeader(title = "PLANTAS DEL CATÁLOGO DOMÉSTICO", modifier = Modifier.widthIn(max = 640.dp))
             }
             // Keys must be unique across the whole LazyColumn. The per-section prefix keeps a
             // plant and a glossary entry that share an id from colliding. Ids within one list
             // still have to be distinct.
-            items(matchedPlants, key = { "plant_${it.id}" }) { plant ->
-                EditorialCardSurface(
-                    modifier = Modifier.widthIn(max = 640.dp),
-                    withBottomMarginAfter = false,
-                    onClick = { onOpenApothecaryItem(plant.id) }
-                ) {
-                    // The text column takes weight 1f, which pushes the arrow icon to the far end
-                    // however long or short the plant name is.
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        verticalAlignment = Alignment.CenterVertically,
-                        horizontalArrangement = Arrangement.SpaceBetween
-                    ) {
-                        Column(modifier = Modifier.weight(1f)) {
-                            // The plant name and traditional profile are shown without a line
-                            // limit, so long profiles make the card taller.
-                            androidx.compose.material3.Text(
-                                text = plant.nombre,
-                                style = androidx.compose.material3.MaterialTheme.typography.titleMedium.copy(color = colors.textPrimary)
-                            )
-                            Spacer(modifier = Modifier.height(2.dp))
-                            androidx.compose.material3.Text(
-                                text = plant.perfilTradicional,
-                                style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
-                                color = colors.textSecondary
-                            )
-                        }
-                        androidx.compose.material3.Icon(
-                            imageVector = androidx.compose.material.icons.Icons.Outlined.ArrowForward,
-                            contentDescription = "Abrir",
-                            tint = colors.accent,
-                            modifier = Modifier.size(16.dp)
-                        )
-                    }
-                }
+            items(
+                matchedPlants.size,
+                key = GlobalSearchItemKey2({ "plant_${(it as ApothecaryItem).id}" }, matchedPlants),
+                contentType = GlobalSearchItemContentType3(GlobalSearchNullContentType5, matchedPlants)
+            ) { index ->
+                ApothecaryItemContent4(matchedPlants, colors, { onOpenApothecaryItem(it.id) }).invoke(this, index, currentComposer, 0)
             }
         }
 
         if (matchedGlossary.isNotEmpty()) {
             item {
-                SearchCategoryTitle(text = "GLOSARIO IAYURVÉDICO", modifier = Modifier.widthIn(max = 640.dp))
+                EditorialSectionHeader(title = "GLOSARIO IAYURVÉDICO", modifier = Modifier.widthIn(max = 640.dp))
             }
             // Glossary cards all use onOpenGlossary without the entry, so the card shows the term
             // only as a preview.
-            items(matchedGlossary, key = { "gloss_${it.id}" }) { entry ->
-                EditorialCardSurface(
-                    modifier = Modifier.widthIn(max = 640.dp),
-                    withBottomMarginAfter = false,
-                    onClick = onOpenGlossary
-                ) {
-                    Column(modifier = Modifier.fillMaxWidth()) {
-                        // The term is uppercased for display only; matching above still uses the
-                        // stored text.
-                        androidx.compose.material3.Text(
-                            text = entry.termino.uppercase(),
-                            style = androidx.compose.material3.MaterialTheme.typography.titleMedium.copy(fontFamily = FontFamily.Serif),
-                            color = colors.textPrimary
-                        )
-                        Spacer(modifier = Modifier.height(4.dp))
-                        // The definition is cut to two lines with an ellipsis, so a match deep
-                        // inside a long definition may not be visible on the card.
-                        androidx.compose.material3.Text(
-                            text = entry.definicion,
-                            style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
-                            color = colors.textSecondary,
-                            maxLines = 2,
-                            overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis
-                        )
-                    }
-                }
+            items(
+                matchedGlossary.size,
+                key = GlobalSearchItemKey6({ "gloss_${(it as GlossaryEntry).id}" }, matchedGlossary),
+                contentType = GlobalSearchItemContentType7(GlobalSearchNullContentType9, matchedGlossary)
+            ) { index ->
+                GlossaryItemContent8(matchedGlossary, colors, onOpenGlossary).invoke(this, index, currentComposer, 0)
             }
         }
 
         if (matchedLogs.isNotEmpty()) {
             item {
-                SearchCategoryTitle(text = "TUS REGISTROS DE AGNI (BÚSQUEDA OFFLINE)", modifier = Modifier.widthIn(max = 640.dp))
+                EditorialSectionHeader(title = "TUS REGISTROS DE AGNI (BÚSQUEDA OFFLINE)", modifier = Modifier.widthIn(max = 640.dp))
             }
             // The "log_" prefix keeps log keys apart from plant and glossary keys in the same
             // list.
-            items(matchedLogs, key = { "log_${it.id}" }) { logRecord ->
-                EditorialCardSurface(
-                    modifier = Modifier.widthIn(max = 640.dp),
-                    withBottomMarginAfter = false,
-                    onClick = onOpenAgniJournal
-                ) {
-                    Column(modifier = Modifier.fillMaxWidth()) {
-                        // Sensations are shown with a fixed label, while notes below are limited
-                        // to two lines. A match found only in mealWindow shows no visible sign of
-                        // why it matched.
-                        androidx.compose.material3.Text(
-                            text = "SENSACIONES: ${logRecord.sensations}",
-                            style = androidx.compose.material3.MaterialTheme.typography.labelSmall,
-                            color = colors.accent,
-                            fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
-                        )
-                        Spacer(modifier = Modifier.height(2.dp))
-                        androidx.compose.material3.Text(
-                            text = logRecord.notes,
-                            style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
-                            color = colors.textPrimary,
-                            maxLines = 2,
-                            overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis
-                        )
-                    }
-                }
+            items(
+                matchedLogs.size,
+                key = GlobalSearchItemKey10({ "log_${(it as AgniLogEntity).id}" }, matchedLogs),
+                contentType = GlobalSearchItemContentType11(GlobalSearchNullContentType9, matchedLogs)
+            ) { index ->
+                AgniJournalItemContent12(matchedLogs, colors, onOpenAgniJournal).invoke(this, index, currentComposer, 0)
             }
         }
 
@@ -303,5 +240,92 @@ fun GlobalSearchScreen(
                 }
             }
         }
+    }
+}
+
+/**
+ * Card body of one plant hit, drawn inside the clickable Surface of ApothecaryItemContent4.
+ */
+@Composable
+internal fun GlobalSearchPlantCardContent(plant: ApothecaryItem, colors: UkuxExtendedColors) {
+    // The text column takes weight 1f, which pushes the arrow icon to the far end
+    // however long or short the plant name is.
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(20.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            // The plant name and traditional profile are shown without a line
+            // limit, so long profiles make the card taller.
+            androidx.compose.material3.Text(
+                text = plant.nombre,
+                style = androidx.compose.material3.MaterialTheme.typography.titleMedium.copy(color = colors.textPrimary)
+            )
+            Spacer(modifier = Modifier.height(2.dp))
+            androidx.compose.material3.Text(
+                text = plant.perfilTradicional,
+                style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
+                color = colors.textSecondary
+            )
+        }
+        androidx.compose.material3.Icon(
+            imageVector = androidx.compose.material.icons.Icons.Outlined.ArrowForward,
+            contentDescription = "Abrir",
+            tint = colors.accent,
+            modifier = Modifier.size(16.dp)
+        )
+    }
+}
+
+/**
+ * Card body of one glossary hit, drawn inside the clickable Surface of GlossaryItemContent8.
+ */
+@Composable
+internal fun GlobalSearchGlossaryCardContent(entry: GlossaryEntry, colors: UkuxExtendedColors) {
+    Column(modifier = Modifier.fillMaxWidth().padding(20.dp)) {
+        // The term is uppercased for display only; matching above still uses the
+        // stored text.
+        androidx.compose.material3.Text(
+            text = entry.termino.uppercase(),
+            style = androidx.compose.material3.MaterialTheme.typography.titleMedium.copy(fontFamily = FontFamily.Serif),
+            color = colors.textPrimary
+        )
+        Spacer(modifier = Modifier.height(4.dp))
+        // The definition is cut to two lines with an ellipsis, so a match deep
+        // inside a long definition may not be visible on the card.
+        androidx.compose.material3.Text(
+            text = entry.definicion,
+            style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
+            color = colors.textSecondary,
+            maxLines = 2,
+            overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis
+        )
+    }
+}
+
+/**
+ * Card body of one log hit, drawn inside the clickable Surface of AgniJournalItemContent12.
+ */
+@Composable
+internal fun GlobalSearchLogCardContent(logRecord: AgniLogEntity, colors: UkuxExtendedColors) {
+    Column(modifier = Modifier.fillMaxWidth().padding(20.dp)) {
+        // Sensations are shown with a fixed label, while notes below are limited
+        // to two lines. A match found only in mealWindow shows no visible sign of
+        // why it matched.
+        androidx.compose.material3.Text(
+            text = "SENSACIONES: ${logRecord.sensations}",
+            style = androidx.compose.material3.MaterialTheme.typography.labelSmall,
+            color = colors.accent,
+            fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+        )
+        Spacer(modifier = Modifier.height(2.dp))
+        androidx.compose.material3.Text(
+            text = logRecord.notes,
+            style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
+            color = colors.textPrimary,
+            maxLines = 2,
+            overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis
+        )
     }
 }

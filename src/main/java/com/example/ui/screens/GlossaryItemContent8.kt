@@ -15,7 +15,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
@@ -34,7 +33,6 @@ class GlossaryItemContent8(
     private val colors: UkuxExtendedColors,
     private val onOpenGlossary: () -> Unit
 ) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    @Composable
     override fun invoke(
         item: LazyItemScope,
         index: Int,
@@ -70,20 +68,22 @@ class GlossaryItemContent8(
             )
             // Because onOpenGlossary is passed as is, a new callback instance from the caller
             // changes the Surface's onClick directly.
-            Surface(
-                onClick = onOpenGlossary,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .widthIn(max = 640.dp),
-                shape = RoundedCornerShape(12.dp),
-                color = colors.surface,
-                border = BorderStroke(1.dp, colors.border),
-                content = rememberComposableLambda(
-                    1739293006,
-                    true,
-                    `GlobalSearchScreenKt$GlobalSearchScreen$1$1$5$1`(glossaryEntry, colors)
-                ) as @Composable () -> Unit
-            )
+            // invoke is not @Composable, so the Surface is drawn through a composable lambda run with
+            // $composer, 0 passed as its flags.
+            val content: @Composable () -> Unit = {
+                Surface(
+                    onClick = onOpenGlossary,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .widthIn(max = 640.dp),
+                    shape = RoundedCornerShape(12.dp),
+                    color = colors.surface,
+                    border = BorderStroke(1.dp, colors.border),
+                    content = { GlobalSearchGlossaryCardContent(glossaryEntry, colors) }
+                )
+            }
+            @Suppress("UNCHECKED_CAST")
+            (content as (Composer, Int) -> Unit).invoke(`$composer`, 0)
             `$composer`.endReplaceGroup()
             if (isTraceInProgress()) {
                 traceEventEnd()

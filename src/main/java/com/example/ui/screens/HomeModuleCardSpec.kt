@@ -6,7 +6,7 @@ package com.example.ui.screens
 
 import androidx.annotation.DrawableRes
 
-private data class HomeModuleCardSpec(
+data class HomeModuleCardSpec(
     val id: String,
     val category: String,
     val romanPrefix: String,

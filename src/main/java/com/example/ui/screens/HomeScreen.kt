@@ -227,7 +227,7 @@ fun HomeScreen(
                             // The suffix appends the window label after a colon, giving "Tu ritmo
                             // de hoy: " followed by the label.
                             EditorialMixedSerifTitle(
-                                romanPart = "Tu ritmo ",
+                                romanPrefix = "Tu ritmo ",
                                 italicPart = "de hoy",
                                 suffix = ": ${currentWindow.label}",
                                 style = MaterialTheme.typography.headlineSmall
@@ -270,7 +270,7 @@ fun HomeScreen(
                     // displayMedium makes this title larger than the headlineSmall title in the
                     // summary card.
                     EditorialMixedSerifTitle(
-                        romanPart = "¿Por dónde ",
+                        romanPrefix = "¿Por dónde ",
                         italicPart = "empezar",
                         suffix = "?",
                         style = MaterialTheme.typography.displayMedium
@@ -311,13 +311,13 @@ fun HomeScreen(
                                 category = spec.category,
                                 romanPrefix = spec.romanPrefix,
                                 italicPart = spec.italicPart,
-                                romanSuffix = spec.romanSuffix,
+                                suffix = spec.romanSuffix,
                                 description = spec.description,
                                 actionLabel = spec.actionLabel,
                                 onClick = functionCallbacks[spec.id] ?: remember { {} },
                                 modifier = Modifier.weight(1f),
-                                illustrationRes = spec.illustrationRes,
-                                accentTag = spec.accentTag,
+                                illustration = spec.illustrationRes,
+                                badge = spec.accentTag,
                                 testTag = spec.testTag
                             )
                         }
@@ -340,15 +340,15 @@ fun HomeScreen(
                         category = spec.category,
                         romanPrefix = spec.romanPrefix,
                         italicPart = spec.italicPart,
-                        romanSuffix = spec.romanSuffix,
+                        suffix = spec.romanSuffix,
                         description = spec.description,
                         actionLabel = spec.actionLabel,
                         onClick = functionCallbacks[spec.id] ?: remember { {} },
                         modifier = Modifier
                             .fillMaxWidth()
                             .widthIn(max = 600.dp),
-                        illustrationRes = spec.illustrationRes,
-                        accentTag = spec.accentTag,
+                        illustration = spec.illustrationRes,
+                        badge = spec.accentTag,
                         testTag = spec.testTag
                     )
                 }

@@ -4,7 +4,7 @@
  * runs a steeping timer. The caller owns every piece of screen state as MutableState or
  * MutableIntState holders and passes them into hydrationAndTimerItems. The small private accessors
  * at the top read or write those holders, and click handlers forward to helpers such as
- * selectPreparation, toggleTimer or onGlassPlus. Intake figures and plant proportions arrive
+ * selectPreparation, toggleTimer or incrementCups. Intake figures and plant proportions arrive
  * already computed in HydrationGuidance and ApothecaryDosage, so this code only renders them. The
  * selected tab decides which group of items follows the shared header, and the timer item works
  * out its ring progress and mm:ss text from the infusion minutes and timerSeconds on every
@@ -17,6 +17,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
@@ -25,10 +26,12 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
@@ -38,16 +41,28 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import com.example.data.local.ActivityLevel
 import com.example.data.local.ClimateLevel
 import com.example.data.local.PreparationType
+import com.example.data.local.UserPreferences
+import com.example.data.local.entity.HydrationRecordEntity
 import com.example.domain.ApothecaryDosage
+import com.example.domain.HydrationCalculator
 import com.example.domain.HydrationGuidance
 import com.example.ui.TimerPreset
 import com.example.ui.components.EditorialCardSurface
@@ -55,8 +70,9 @@ import com.example.ui.components.EditorialMixedSerifTitle
 import com.example.ui.components.EditorialPillButton
 import com.example.ui.components.EditorialSectionHeader
 import com.example.ui.theme.UkuxExtendedColors
+import com.example.ui.theme.UkuxThemeTokens
 import java.util.Locale
-import kotlin.jvm.functions.Function7
+import kotlinx.coroutines.delay
 
 /**
  * Each accessor in this group only returns .intValue or .value from the holder it is given. That
@@ -128,7 +144,7 @@ private fun LazyListScope.hydrationAndTimerItems(
     isTimerDone: MutableState<Boolean>,
     guidance: HydrationGuidance,
     colors: UkuxExtendedColors,
-    onGlassesChanged: Function7<*, *, *, *, *, *, *, *>,
+    onGlassesChanged: (Int, ClimateLevel, ActivityLevel, Int, Int, Int, Int) -> Unit,
     selectedTab: MutableIntState,
     selectedPreparation: MutableState<PreparationType>
 ) {
@@ -139,13 +155,13 @@ private fun LazyListScope.hydrationAndTimerItems(
             modifier = Modifier.fillMaxWidth().widthIn(max = 640.dp)
         ) {
             EditorialSectionHeader(
-                text = "HIDRATACIÓN Y BOTICARIO"
+                title = "HIDRATACIÓN Y BOTICARIO"
             )
             Spacer(modifier = Modifier.height(10.dp))
             EditorialMixedSerifTitle(
-                prefix = "Agua tibia e ",
+                romanPrefix = "Agua tibia e ",
                 italicPart = "infusiones",
-                baseStyle = MaterialTheme.typography.displayMedium
+                style = MaterialTheme.typography.displayMedium
             )
             Spacer(modifier = Modifier.height(14.dp))
 
@@ -155,11 +171,11 @@ private fun LazyListScope.hydrationAndTimerItems(
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.Top
             ) {
-                // Highlighted only while selectedTab is exactly 0. Clicking it asks setSelectedTab
+                // Highlighted only while selectedTab is exactly 0. Clicking it asks setStepIndex
                 // to store 0.
                 EditorialPillButton(
-                    label = "Hidratación",
-                    onClick = { setSelectedTab(state = selectedTab, value = 0) },
+                    text = "Hidratación",
+                    onClick = { selectedTab.setStepIndex(value = 0) },
                     modifier = Modifier.weight(1f),
                     selected = currentTab(state = selectedTab) == 0,
                     testTag = "tab_hydration"
@@ -168,8 +184,8 @@ private fun LazyListScope.hydrationAndTimerItems(
                 // the timer content for any non-zero value, so a value such as 2 would show timer
                 // items with neither pill highlighted.
                 EditorialPillButton(
-                    label = "Temporizador",
-                    onClick = { setSelectedTab(state = selectedTab, value = 1) },
+                    text = "Temporizador",
+                    onClick = { selectedTab.setStepIndex(value = 1) },
                     modifier = Modifier.weight(1f),
                     selected = currentTab(state = selectedTab) == 1,
                     testTag = "tab_timer"
@@ -204,7 +220,7 @@ private fun LazyListScope.hydrationAndTimerItems(
                     // 39 becomes max(37, 38) = 38, and 38 stays at 38.
                     IconButton(
                         onClick = {
-                            setWeightKg(state = weightKg, value = kotlin.math.max(currentWeight(state = weightKg) - 2, 38))
+                            weightKg.setWeightKg(value = kotlin.math.max(currentWeight(state = weightKg) - 2, 38))
                         },
                         modifier = Modifier.testTag("weight_minus_button")
                     ) {
@@ -234,7 +250,7 @@ private fun LazyListScope.hydrationAndTimerItems(
                     // at the top.
                     IconButton(
                         onClick = {
-                            setWeightKg(state = weightKg, value = kotlin.math.min(currentWeight(state = weightKg) + 2, 140))
+                            weightKg.setWeightKg(value = kotlin.math.min(currentWeight(state = weightKg) + 2, 140))
                         },
                         modifier = Modifier.testTag("weight_plus_button")
                     ) {
@@ -273,9 +289,9 @@ private fun LazyListScope.hydrationAndTimerItems(
                     // locale, so tags stay the same whatever the phone's language.
                     ClimateLevel.entries.forEach { level ->
                         EditorialPillButton(
-                            label = level.label,
+                            text = level.label,
                             onClick = {
-                                selectClimate(level, selectedClimate)
+                                selectClimateLevel(level, selectedClimate)
                             },
                             selected = currentClimate(state = selectedClimate) == level,
                             testTag = "climate_pill_${level.key.lowercase()}"
@@ -300,9 +316,9 @@ private fun LazyListScope.hydrationAndTimerItems(
                     // form.
                     ActivityLevel.entries.forEach { level ->
                         EditorialPillButton(
-                            label = level.label,
+                            text = level.label,
                             onClick = {
-                                selectActivity(level, selectedActivity)
+                                selectActivityLevel(level, selectedActivity)
                             },
                             selected = currentActivity(state = selectedActivity) == level,
                             testTag = "hydration_activity_${level.key.lowercase()}"
@@ -319,7 +335,7 @@ private fun LazyListScope.hydrationAndTimerItems(
             // once the caller passes a new guidance.
             EditorialCardSurface(
                 modifier = Modifier.widthIn(max = 640.dp),
-                highlighted = true
+                tinted = true
             ) {
                 Text(
                     text = "GUÍA FLEXIBLE DEL DÍA (SIN ALARMAS)",
@@ -330,9 +346,9 @@ private fun LazyListScope.hydrationAndTimerItems(
                 // Min and max are joined with an en dash, and the serif italic part follows. For
                 // example, minMl 1800 and maxMl 2200 give "1800 – 2200 " before "ml aproximados".
                 EditorialMixedSerifTitle(
-                    prefix = "${guidance.minMl} – ${guidance.maxMl} ",
+                    romanPrefix = "${guidance.minMl} – ${guidance.maxMl} ",
                     italicPart = "ml aproximados",
-                    baseStyle = MaterialTheme.typography.headlineLarge
+                    style = MaterialTheme.typography.headlineLarge
                 )
                 Spacer(modifier = Modifier.height(4.dp))
                 // The 250 ml glass size is only wording here. The glass count comes ready-made
@@ -456,13 +472,13 @@ private fun LazyListScope.hydrationAndTimerItems(
                         // the count.
                         IconButton(
                             onClick = {
-                                onGlassMinus(
-                                    onGlassesChanged = onGlassesChanged,
-                                    guidance = guidance,
-                                    glassCount = glassCount,
-                                    weightKg = weightKg,
-                                    selectedClimate = selectedClimate,
-                                    selectedActivity = selectedActivity
+                                decrementCups(
+                                    recalculate = onGlassesChanged,
+                                    result = guidance,
+                                    cupCountState = glassCount,
+                                    weightState = weightKg,
+                                    climateLevelState = selectedClimate,
+                                    activityLevelState = selectedActivity
                                 )
                             },
                             modifier = Modifier.testTag("glasses_minus_button")
@@ -485,13 +501,13 @@ private fun LazyListScope.hydrationAndTimerItems(
                         // handler, so the two stay symmetric when either signature changes.
                         IconButton(
                             onClick = {
-                                onGlassPlus(
-                                    onGlassesChanged = onGlassesChanged,
-                                    guidance = guidance,
-                                    glassCount = glassCount,
-                                    weightKg = weightKg,
-                                    selectedClimate = selectedClimate,
-                                    selectedActivity = selectedActivity
+                                incrementCups(
+                                    recalculate = onGlassesChanged,
+                                    result = guidance,
+                                    cupCountState = glassCount,
+                                    weightState = weightKg,
+                                    climateLevelState = selectedClimate,
+                                    activityLevelState = selectedActivity
                                 )
                             },
                             modifier = Modifier.testTag("glasses_plus_button")
@@ -520,15 +536,15 @@ private fun LazyListScope.hydrationAndTimerItems(
 
         // Tarjeta de Configuración del Remedio Individual
         if (preset != null) {
-            // This item exists only when preset is non-null. presetCardContent gets the apply
-            // callback, the colors, the preset and, through this, the receiver scope of the
-            // highlighted surface it draws into.
+            // This item exists only when preset is non-null. preparationContent gets the preset,
+            // the apply callback and the colors, and draws into the receiver scope of the
+            // highlighted surface.
             item {
                 EditorialCardSurface(
                     modifier = Modifier.widthIn(max = 640.dp),
-                    highlighted = true
+                    tinted = true
                 ) {
-                    presetCardContent(onPresetApply, colors, preset, this)
+                    preparationContent(preset, onPresetApply, colors)
                 }
             }
         }
@@ -553,15 +569,15 @@ private fun LazyListScope.hydrationAndTimerItems(
                     // state and not only the selection.
                     PreparationType.entries.forEach { type ->
                         EditorialPillButton(
-                            label = type.label,
+                            text = type.label,
                             onClick = {
                                 selectPreparation(
                                     type = type,
-                                    selectedPreparation = selectedPreparation,
-                                    isResting = isResting,
-                                    isTimerDone = isTimerDone,
-                                    infusionMinutes = infusionMinutes,
-                                    timerSeconds = timerSeconds
+                                    selectedPreparationState = selectedPreparation,
+                                    isRunningState = isResting,
+                                    isStartedState = isTimerDone,
+                                    selectedMinutesState = infusionMinutes,
+                                    remainingSecondsState = timerSeconds
                                 )
                             },
                             modifier = Modifier.fillMaxWidth(),
@@ -590,7 +606,7 @@ private fun LazyListScope.hydrationAndTimerItems(
                         // becomes max(0, 1) = 1, so the count never reaches zero.
                         IconButton(
                             onClick = {
-                                setCupCount(cupCount, kotlin.math.max(currentCups(state = cupCount) - 1, 1))
+                                cupCount.setCupCount(kotlin.math.max(currentCups(state = cupCount) - 1, 1))
                             },
                             modifier = Modifier.testTag("cups_minus_button")
                         ) {
@@ -619,7 +635,7 @@ private fun LazyListScope.hydrationAndTimerItems(
                         // becomes min(5, 4) = 4.
                         IconButton(
                             onClick = {
-                                setCupCount(cupCount, kotlin.math.min(currentCups(state = cupCount) + 1, 4))
+                                cupCount.setCupCount(kotlin.math.min(currentCups(state = cupCount) + 1, 4))
                             },
                             modifier = Modifier.testTag("cups_plus_button")
                         ) {
@@ -647,7 +663,7 @@ private fun LazyListScope.hydrationAndTimerItems(
                 // different dosage.
                 EditorialCardSurface(
                     padding = PaddingValues(16.dp),
-                    highlighted = true
+                    tinted = true
                 ) {
                     Text(
                         text = "PROPORCIÓN SUGERIDA",
@@ -679,7 +695,7 @@ private fun LazyListScope.hydrationAndTimerItems(
             val totalSeconds = kotlin.math.max(currentInfusionMinutes(state = infusionMinutes) * 60, 1)
             // This is timerSeconds as a fraction of the full duration. For example, 150 of 300
             // gives 0.5, and right after a reset the two are equal, giving 1.0. The result is not
-            // clamped, so seconds above the total pass a value over 1 to drawTimerRing.
+            // clamped, so seconds above the total pass a value over 1 to drawProgressRing.
             val progress = currentTimerSeconds(state = timerSeconds).toFloat() / totalSeconds.toFloat()
 
             // Splits the seconds into whole minutes and leftover seconds. For example, 125 gives
@@ -711,17 +727,16 @@ private fun LazyListScope.hydrationAndTimerItems(
                         contentAlignment = Alignment.Center
                     ) {
                         // The two colors are copied into locals before the Canvas, so the draw
-                        // lambda passes plain Color values to drawTimerRing.
+                        // lambda passes plain Color values to drawProgressRing.
                         val ringBorderColor = colors.border
                         val ringTextColor = colors.textPrimary
                         Canvas(modifier = Modifier.fillMaxSize()) {
-                            // The Canvas draw scope is passed explicitly as scope, along with the
-                            // progress fraction computed for this recomposition.
-                            drawTimerRing(
-                                border = ringBorderColor,
-                                textPrimary = ringTextColor,
-                                progress = progress,
-                                scope = this
+                            // The Canvas draw scope is the receiver, and the progress fraction is
+                            // the one computed for this recomposition.
+                            drawProgressRing(
+                                trackColor = ringBorderColor,
+                                activeColor = ringTextColor,
+                                progress = progress
                             )
                         }
                         Column(
@@ -758,9 +773,9 @@ private fun LazyListScope.hydrationAndTimerItems(
                         // while resting, which keeps the duration fixed during a running rest.
                         listOf(4, 5, 6, 8, 10).forEach { m ->
                             EditorialPillButton(
-                                label = "${m}m",
+                                text = "${m}m",
                                 onClick = {
-                                    selectTimerMinutes(m, infusionMinutes, timerSeconds, isTimerDone)
+                                    selectMinutes(m, infusionMinutes, timerSeconds, isTimerDone)
                                 },
                                 selected = currentInfusionMinutes(state = infusionMinutes) == m,
                                 enabled = !currentResting(state = isResting)
@@ -779,14 +794,14 @@ private fun LazyListScope.hydrationAndTimerItems(
                         // With both flags true it reads "Pausar" while the status shows "Listo
                         // para colar". Clicking passes all four timer holders to toggleTimer.
                         EditorialPillButton(
-                            label = when {
+                            text = when {
                                 currentResting(state = isResting) -> "Pausar"
                                 currentTimerDone(state = isTimerDone) -> "Repetir"
                                 else -> "Iniciar reposo"
                             },
-                            onClick = { toggleTimer(isResting, timerSeconds, infusionMinutes, isTimerDone) },
+                            onClick = { toggleTimer(isTimerDone, timerSeconds, infusionMinutes, isResting) },
                             modifier = Modifier.weight(1f),
-                            emphasized = true,
+                            highlighted = true,
                             testTag = "timer_start_pause_button"
                         )
                         // Reset runs regardless of the current state. It clears the resting flag,
@@ -794,11 +809,11 @@ private fun LazyListScope.hydrationAndTimerItems(
                         // example, 6 minutes becomes 360 seconds, which shows "06:00" with
                         // progress 1.0.
                         EditorialPillButton(
-                            label = "Reiniciar",
+                            text = "Reiniciar",
                             onClick = {
                                 setResting(state = isResting, value = false)
                                 setTimerDone(state = isTimerDone, value = false)
-                                setTimerSeconds(state = timerSeconds, value = currentInfusionMinutes(state = infusionMinutes) * 60)
+                                timerSeconds.setSeconds(value = currentInfusionMinutes(state = infusionMinutes) * 60)
                             },
                             testTag = "timer_reset_button"
                         )
@@ -806,5 +821,331 @@ private fun LazyListScope.hydrationAndTimerItems(
                 }
             }
         }
+    }
+}
+
+// The last part of the hydration and timer screen's helpers: click handlers, the preparation
+// card content, the progress ring drawing and the state setters.
+
+private fun selectClimateLevel(
+    level: ClimateLevel,
+    climateLevelState: MutableState<ClimateLevel>
+) {
+    climateLevelState.setClimateLevel(level)
+}
+
+private fun selectActivityLevel(
+    level: ActivityLevel,
+    activityLevelState: MutableState<ActivityLevel>
+) {
+    activityLevelState.setActivityLevel(level)
+}
+
+private fun decrementCups(
+    recalculate: (Int, ClimateLevel, ActivityLevel, Int, Int, Int, Int) -> Unit,
+    result: HydrationGuidance,
+    cupCountState: MutableIntState,
+    weightState: MutableIntState,
+    climateLevelState: MutableState<ClimateLevel>,
+    activityLevelState: MutableState<ActivityLevel>
+) {
+    // Clamps at zero: with 0 cups, 0 - 1 = -1 becomes 0, and recalculate still runs with 0.
+    val nextCount = (currentCups(state = cupCountState) - 1).coerceAtLeast(0)
+    // The new count is stored first, and recalculate gets nextCount directly instead of reading
+    // the state back.
+    cupCountState.setCupCount(nextCount)
+    recalculate(
+        currentWeight(state = weightState),
+        currentClimate(state = climateLevelState),
+        currentActivity(state = activityLevelState),
+        result.targetMl,
+        result.warmWaterMl,
+        result.infusionMl,
+        nextCount
+    )
+}
+
+private fun incrementCups(
+    recalculate: (Int, ClimateLevel, ActivityLevel, Int, Int, Int, Int) -> Unit,
+    result: HydrationGuidance,
+    cupCountState: MutableIntState,
+    weightState: MutableIntState,
+    climateLevelState: MutableState<ClimateLevel>,
+    activityLevelState: MutableState<ActivityLevel>
+) {
+    // There is no upper cap here, unlike the zero floor in decrementCups: 3 cups become 4.
+    val nextCount = currentCups(state = cupCountState) + 1
+    cupCountState.setCupCount(nextCount)
+    recalculate(
+        currentWeight(state = weightState),
+        currentClimate(state = climateLevelState),
+        currentActivity(state = activityLevelState),
+        result.targetMl,
+        result.warmWaterMl,
+        result.infusionMl,
+        nextCount
+    )
+}
+
+/**
+ * Lays out the selected preset's label, title and ratio hint on the left and a change button on
+ * the right that calls onChange.
+ */
+@Composable
+private fun ColumnScope.preparationContent(
+    preset: TimerPreset,
+    onChange: () -> Unit,
+    extendedColors: UkuxExtendedColors
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The weight lets the text column take the width the button leaves, which keeps the button
+        // at the right edge.
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = "PREPARACIÓN SELECCIONADA DEL BOTICARIO",
+                style = MaterialTheme.typography.labelSmall,
+                color = extendedColors.textSecondary
+            )
+            Spacer(modifier = Modifier.height(4.dp))
+            Text(
+                text = preset.title,
+                style = MaterialTheme.typography.titleLarge,
+                color = extendedColors.textPrimary
+            )
+            Text(
+                text = preset.ratioHint,
+                style = MaterialTheme.typography.bodySmall,
+                color = extendedColors.textSecondary
+            )
+        }
+        EditorialPillButton(
+            text = "Cambiar",
+            onClick = onChange
+        )
+    }
+}
+
+/**
+ * Switches the preparation and resets the timer to that preparation's default duration in a
+ * stopped, not started state.
+ */
+private fun selectPreparation(
+    type: PreparationType,
+    selectedPreparationState: MutableState<PreparationType>,
+    isRunningState: MutableState<Boolean>,
+    isStartedState: MutableState<Boolean>,
+    selectedMinutesState: MutableIntState,
+    remainingSecondsState: MutableIntState
+) {
+    selectedPreparationState.setPreparationType(type)
+    // The timer is stopped and marked not started before the duration changes, so the countdown
+    // restarts instead of continuing from the old value.
+    setResting(isRunningState, false)
+    setTimerDone(isStartedState, false)
+    
+    // INFUSION gets 5 minutes and every other type gets 8.
+    val minutes = if (type == PreparationType.INFUSION) 5 else 8
+    selectedMinutesState.setMinutes(minutes)
+    // Reads back the minutes just stored: 5 becomes 300 seconds and 8 becomes 480.
+    remainingSecondsState.setSeconds(currentInfusionMinutes(state = selectedMinutesState) * 60)
+}
+
+/**
+ * Draws a full thin circle as the track, then an arc for the fraction done over it.
+ */
+private fun DrawScope.drawProgressRing(
+    trackColor: Color,
+    activeColor: Color,
+    progress: Float
+) {
+    // The track is 2 dp wide while the arc is 3 dp with round caps.
+    val strokeWidth = 2.dp.toPx()
+    drawCircle(
+        color = trackColor,
+        style = Stroke(width = strokeWidth)
+    )
+    // At -90 degrees the arc starts at twelve o'clock and sweeps clockwise. A progress of 0.25
+    // gives 90 degrees and ends at three o'clock; progress is not clamped here.
+    drawArc(
+        color = activeColor,
+        startAngle = -90f,
+        sweepAngle = progress * 360f,
+        useCenter = false,
+        style = Stroke(width = 3.dp.toPx(), cap = StrokeCap.Round)
+    )
+}
+
+/**
+ * Sets a new duration and fills the countdown with it. Running is left as it is, and only started
+ * is cleared.
+ */
+private fun selectMinutes(
+    minutes: Int,
+    selectedMinutesState: MutableIntState,
+    remainingSecondsState: MutableIntState,
+    isStartedState: MutableState<Boolean>
+) {
+    selectedMinutesState.setMinutes(minutes)
+    remainingSecondsState.setSeconds(minutes * 60)
+    setTimerDone(isStartedState, false)
+}
+
+/**
+ * Restarts when the timer is started or at zero, and otherwise pauses or resumes.
+ */
+private fun toggleTimer(
+    isStartedState: MutableState<Boolean>,
+    remainingSecondsState: MutableIntState,
+    selectedMinutesState: MutableIntState,
+    isRunningState: MutableState<Boolean>
+) {
+    // Restart path: with 8 minutes selected, remaining becomes 480 seconds, started is cleared and
+    // the timer runs.
+    if (currentTimerDone(state = isStartedState) || currentTimerSeconds(state = remainingSecondsState) == 0) {
+        remainingSecondsState.setSeconds(currentInfusionMinutes(state = selectedMinutesState) * 60)
+        setTimerDone(isStartedState, false)
+        setResting(isRunningState, true)
+    } else {
+        // Flips running only, so remaining seconds stay as they are across a pause and resume.
+        setResting(isRunningState, !currentResting(state = isRunningState))
+    }
+}
+
+/**
+ * Each setter below writes one state holder, and any composable reading that state recomposes.
+ */
+private fun MutableIntState.setWeightKg(value: Int) {
+    intValue = value
+}
+
+private fun MutableIntState.setAgeYears(value: Int) {
+    intValue = value
+}
+
+private fun MutableState<ClimateLevel>.setClimateLevel(value: ClimateLevel) {
+    this.value = value
+}
+
+private fun MutableState<ActivityLevel>.setActivityLevel(value: ActivityLevel) {
+    this.value = value
+}
+
+private fun MutableIntState.setCupCount(value: Int) {
+    intValue = value
+}
+
+private fun MutableState<PreparationType>.setPreparationType(value: PreparationType) {
+    this.value = value
+}
+
+private fun MutableIntState.setStepIndex(value: Int) {
+    intValue = value
+}
+
+private fun MutableIntState.setMinutes(value: Int) {
+    intValue = value
+}
+
+private fun MutableIntState.setSeconds(value: Int) {
+    intValue = value
+}
+
+/**
+ * Owns every state holder that hydrationAndTimerItems takes. Weight, climate, activity and the
+ * glass count start from today's record when there is one, and else from the preferences. The
+ * guidance and dosage come from HydrationCalculator, an active preset is applied to the timer, and
+ * the glass handlers forward the seven hydration values to onSaveHydration.
+ */
+@Composable
+fun HydrationAndTimerScreen(
+    preferences: UserPreferences,
+    hydrationRecord: HydrationRecordEntity?,
+    activePreset: TimerPreset?,
+    onClearPreset: () -> Unit,
+    onSaveHydration: (Int, ClimateLevel, ActivityLevel, Int, Int, Int, Int) -> Unit,
+    modifier: Modifier = Modifier
+) {
+    val colors = UkuxThemeTokens.colors
+    val selectedTab = remember { mutableIntStateOf(if (activePreset != null) 1 else 0) }
+    val weightKg = remember(hydrationRecord?.weightKg, preferences.weightKg) {
+        mutableIntStateOf(hydrationRecord?.weightKg ?: preferences.weightKg)
+    }
+    val selectedClimate = remember(hydrationRecord?.climate, preferences.climateLevel) {
+        mutableStateOf(hydrationRecord?.let { ClimateLevel.fromKey(it.climate) } ?: preferences.climateLevel)
+    }
+    val selectedActivity = remember(hydrationRecord?.movementLevel, preferences.activityLevel) {
+        mutableStateOf(hydrationRecord?.let { ActivityLevel.fromKey(it.movementLevel) } ?: preferences.activityLevel)
+    }
+    val glassCount = remember(hydrationRecord?.glassesConsumed) {
+        mutableIntStateOf(hydrationRecord?.glassesConsumed ?: 0)
+    }
+    val selectedPreparation = remember { mutableStateOf(PreparationType.INFUSION) }
+    val cupCount = remember { mutableIntStateOf(1) }
+    val infusionMinutes = remember { mutableIntStateOf(5) }
+    val timerSeconds = remember { mutableIntStateOf(5 * 60) }
+    val isResting = remember { mutableStateOf(false) }
+    val isTimerDone = remember { mutableStateOf(false) }
+
+    val guidance = HydrationCalculator.calculateHydration(
+        currentWeight(state = weightKg),
+        currentClimate(state = selectedClimate),
+        currentActivity(state = selectedActivity)
+    )
+    val dosage = HydrationCalculator.calculateDosage(
+        currentPreparation(state = selectedPreparation),
+        currentCups(state = cupCount)
+    )
+
+    // A new active preset opens the timer tab with its preparation and minutes, stopped.
+    LaunchedEffect(activePreset) {
+        val preset = activePreset ?: return@LaunchedEffect
+        selectedTab.setStepIndex(1)
+        selectPreparation(preset.preparationType, selectedPreparation, isResting, isTimerDone, infusionMinutes, timerSeconds)
+        selectMinutes(preset.minutes, infusionMinutes, timerSeconds, isTimerDone)
+    }
+
+    // Counts down once a second while resting; at zero the rest ends and the timer is done.
+    LaunchedEffect(currentResting(state = isResting)) {
+        while (currentResting(state = isResting) && currentTimerSeconds(state = timerSeconds) > 0) {
+            delay(1000L)
+            timerSeconds.setSeconds(currentTimerSeconds(state = timerSeconds) - 1)
+        }
+        if (currentResting(state = isResting) && currentTimerSeconds(state = timerSeconds) == 0) {
+            setResting(isResting, false)
+            setTimerDone(isTimerDone, true)
+        }
+    }
+
+    LazyColumn(
+        modifier = modifier
+            .fillMaxSize()
+            .navigationBarsPadding(),
+        contentPadding = PaddingValues(horizontal = 20.dp, vertical = 20.dp),
+        verticalArrangement = Arrangement.spacedBy(20.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        hydrationAndTimerItems(
+            preset = activePreset,
+            onPresetApply = onClearPreset,
+            weightKg = weightKg,
+            selectedClimate = selectedClimate,
+            selectedActivity = selectedActivity,
+            glassCount = glassCount,
+            dosage = dosage,
+            cupCount = cupCount,
+            infusionMinutes = infusionMinutes,
+            timerSeconds = timerSeconds,
+            isResting = isResting,
+            isTimerDone = isTimerDone,
+            guidance = guidance,
+            colors = colors,
+            onGlassesChanged = onSaveHydration,
+            selectedTab = selectedTab,
+            selectedPreparation = selectedPreparation
+        )
     }
 }

@@ -60,13 +60,14 @@ import com.example.data.local.ThemeMode
 import com.example.ui.UkuxUiState
 import com.example.ui.components.EditorialCardSurface
 import com.example.ui.components.EditorialPillButton
+import com.example.ui.components.EditorialSectionHeader
 import com.example.ui.theme.UkuxThemeTokens
-import com.example.ui.theme.darkBackground
-import com.example.ui.theme.darkSurface
-import com.example.ui.theme.editorialBackground
-import com.example.ui.theme.editorialSandBlock
-import com.example.ui.theme.lightBackground
-import com.example.ui.theme.lightSurface
+import com.example.ui.theme.DarkBackground
+import com.example.ui.theme.DarkSurface
+import com.example.ui.theme.EditorialBackground
+import com.example.ui.theme.EditorialSandBlock
+import com.example.ui.theme.LightBackground
+import com.example.ui.theme.LightSurface
 import java.nio.charset.StandardCharsets
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -217,8 +218,8 @@ fun MenuSettingsScreen(
                     // caller updates the state.
                     ThemeOptionCard(
                         label = stringResource(R.string.theme_editorial),
-                        background = editorialBackground,
-                        surface = editorialSandBlock,
+                        background = EditorialBackground,
+                        surface = EditorialSandBlock,
                         selected = state.preferences.themeMode == ThemeMode.EDITORIAL,
                         onClick = { onSelectTheme(ThemeMode.EDITORIAL) },
                         modifier = Modifier
@@ -227,8 +228,8 @@ fun MenuSettingsScreen(
                     )
                     ThemeOptionCard(
                         label = stringResource(R.string.theme_light),
-                        background = lightBackground,
-                        surface = lightSurface,
+                        background = LightBackground,
+                        surface = LightSurface,
                         selected = state.preferences.themeMode == ThemeMode.LIGHT,
                         onClick = { onSelectTheme(ThemeMode.LIGHT) },
                         modifier = Modifier
@@ -237,8 +238,8 @@ fun MenuSettingsScreen(
                     )
                     ThemeOptionCard(
                         label = stringResource(R.string.theme_dark),
-                        background = darkBackground,
-                        surface = darkSurface,
+                        background = DarkBackground,
+                        surface = DarkSurface,
                         selected = state.preferences.themeMode == ThemeMode.DARK,
                         onClick = { onSelectTheme(ThemeMode.DARK) },
                         modifier = Modifier
@@ -334,7 +335,7 @@ fun MenuSettingsScreen(
                         saveFileLauncher.launch(filename)
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    primary = true,
+                    highlighted = true,
                     testTag = "export_json_button"
                 )
                 Spacer(Modifier.height(10.dp))
@@ -354,7 +355,7 @@ fun MenuSettingsScreen(
         item {
             EditorialCardSurface(
                 modifier = Modifier.widthIn(max = 640.dp),
-                alt = true
+                tinted = true
             ) {
                 Text(
                     text = stringResource(R.string.section_editorial_criteria),
@@ -458,5 +459,26 @@ private fun ThemeOptionCard(
                 style = MaterialTheme.typography.labelLarge
             )
         }
+    }
+}
+
+/**
+ * Shows the screen title as a section header with a short subtitle below it.
+ */
+@Composable
+private fun ScreenHeader(
+    title: String,
+    subtitle: String,
+    modifier: Modifier = Modifier
+) {
+    val colors = UkuxThemeTokens.colors
+    Column(modifier = modifier.fillMaxWidth().widthIn(max = 640.dp)) {
+        EditorialSectionHeader(title = title)
+        Spacer(Modifier.height(6.dp))
+        Text(
+            text = subtitle,
+            color = colors.textSecondary,
+            style = MaterialTheme.typography.bodyMedium
+        )
     }
 }

@@ -6,9 +6,9 @@ package com.example.ui.screens
 import kotlin.jvm.internal.Lambda
 
 internal class NestedItemKeyLookup(
-    private val key: kotlin.jvm.functions.Function1<Any?, Any>,
+    private val key: Function1<Any?, Any>,
     private val items: List<Any?>
-) : Lambda<Any?>(1),
-    kotlin.jvm.functions.Function1<Int, Any?> {
-    override fun invoke(i: Int): Any? = key(items[i])
+) : Lambda<Any>(1),
+    Function1<Int, Any> {
+    override fun invoke(i: Int): Any = key(items[i])
 }

@@ -6,6 +6,6 @@ package com.example.ui.screens
 import kotlin.jvm.internal.Lambda
 
 internal object NullItemKey : Lambda<Any?>(1),
-    kotlin.jvm.functions.Function1<Any?, Any?> {
+    Function1<Any?, Any?> {
     override fun invoke(item: Any?): Any? = null
 }

@@ -271,7 +271,7 @@ fun PranayamaScreen(
                         // after completion, and "Comenzar" otherwise.
                         EditorialPillButton(
                             text = if (isSessionRunning) "Pausar" else if (completed) "Practicar otra vez" else "Comenzar",
-                            primary = true,
+                            highlighted = true,
                             onClick = {
                                 if (completed || remainingSeconds == 0) {
                                     remainingSeconds = durationMinutes * 60

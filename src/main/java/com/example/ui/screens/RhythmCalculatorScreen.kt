@@ -13,6 +13,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -35,9 +36,11 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -72,7 +75,7 @@ fun RhythmCalculatorScreen(
     // derives is cached until then, including the current window and the effective season.
     val circadianPlan = remember(wakeMinutes, activityLevel, seasonPreference) {
         CircadianCalculator.calculate(
-            wakeMinutes = wakeMinutes,
+            wakeUpMinutes = wakeMinutes,
             activityLevel = activityLevel,
             seasonPreference = seasonPreference,
         )
@@ -98,11 +101,11 @@ fun RhythmCalculatorScreen(
                     .widthIn(max = 640.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
-                EditorialSectionHeader(text = "DINACHARYA Y RITMO CIRCADIANO")
+                EditorialSectionHeader(title = "DINACHARYA Y RITMO CIRCADIANO")
                 Spacer(modifier = Modifier.height(10.dp))
                 EditorialMixedSerifTitle(
-                    leadingText = "Ventanas ",
-                    italicText = "suaves del día",
+                    romanPrefix = "Ventanas ",
+                    italicPart = "suaves del día",
                     style = MaterialTheme.typography.displayMedium,
                 )
                 Spacer(modifier = Modifier.height(6.dp))
@@ -192,6 +195,7 @@ fun RhythmCalculatorScreen(
                     color = c.textSecondary,
                 )
                 Spacer(modifier = Modifier.height(10.dp))
+                @OptIn(ExperimentalLayoutApi::class)
                 FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -219,6 +223,7 @@ fun RhythmCalculatorScreen(
                     color = c.textSecondary,
                 )
                 Spacer(modifier = Modifier.height(10.dp))
+                @OptIn(ExperimentalLayoutApi::class)
                 FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -260,7 +265,7 @@ fun RhythmCalculatorScreen(
             ) {
                 // Timeline section: one row per plan window, in the order the calculator returns
                 // them.
-                EditorialSectionHeader(text = "LÍNEA DE TIEMPO SUGERIDA")
+                EditorialSectionHeader(title = "LÍNEA DE TIEMPO SUGERIDA")
                 Spacer(modifier = Modifier.height(14.dp))
 
                 EditorialCardSurface {
@@ -367,7 +372,7 @@ fun RhythmCalculatorScreen(
         // seasonal note. Both come from the same cached plan as the timeline, so they change
         // together.
         item {
-            EditorialCardSurface(modifier = Modifier.widthIn(max = 640.dp), elevated = true) {
+            EditorialCardSurface(modifier = Modifier.widthIn(max = 640.dp), tinted = true) {
                 Text(
                     text = "NOTA DE ESTACIÓN · ${circadianPlan.effectiveSeason.uppercase()}",
                     style = MaterialTheme.typography.labelSmall,

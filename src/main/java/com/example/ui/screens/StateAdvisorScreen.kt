@@ -85,11 +85,11 @@ fun StateAdvisorScreen(
     ) {
         item {
             Column(modifier = Modifier.fillMaxWidth().widthIn(max = 640.dp)) {
-                EditorialSectionHeader(text = "ORIENTADOR LOCAL DE ESTADO ACTUAL")
+                EditorialSectionHeader(title = "ORIENTADOR LOCAL DE ESTADO ACTUAL")
                 Spacer(modifier = Modifier.height(10.dp))
                 EditorialMixedSerifTitle(
-                    regularText = "Cualidades del ",
-                    italicText = "momento presente",
+                    romanPrefix = "Cualidades del ",
+                    italicPart = "momento presente",
                     style = MaterialTheme.typography.displayMedium
                 )
                 Spacer(modifier = Modifier.height(6.dp))
@@ -189,9 +189,9 @@ fun StateAdvisorScreen(
             val result = StateAdvisorEngine.evaluate(answers.value)
 
             item {
-                // accent = true sets this summary card apart from the three numbered suggestion
+                // tinted = true sets this summary card apart from the three numbered suggestion
                 // cards that follow.
-                EditorialCardSurface(modifier = Modifier.widthIn(max = 640.dp), accent = true) {
+                EditorialCardSurface(modifier = Modifier.widthIn(max = 640.dp), tinted = true) {
                     Text(
                         text = "LECTURA DE HOY",
                         style = MaterialTheme.typography.labelSmall,
@@ -199,8 +199,8 @@ fun StateAdvisorScreen(
                     )
                     Spacer(modifier = Modifier.height(8.dp))
                     EditorialMixedSerifTitle(
-                        regularText = result.titleRoman,
-                        italicText = result.titleItalic,
+                        romanPrefix = result.titleRoman,
+                        italicPart = result.titleItalic,
                         style = MaterialTheme.typography.headlineLarge
                     )
                     Spacer(modifier = Modifier.height(8.dp))
@@ -287,7 +287,7 @@ fun StateAdvisorScreen(
                         text = "Practicar esta respiración →",
                         onClick = { onOpenPranayamaWithRhythm(result.breathRhythmId) },
                         modifier = Modifier.fillMaxWidth(),
-                        dark = true,
+                        highlighted = true,
                         testTag = "advisor_open_pranayama_button"
                     )
                 }

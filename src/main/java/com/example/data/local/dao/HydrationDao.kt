@@ -1,7 +1,7 @@
 /*
- * Declares Room access to hydration_tracking rows. The insert overwrites conflicting rows and
- * returns the row id. Other members give a live per-date read, a one-shot list sorted by dateKey
- * as text in descending order, and a full clear.
+ * Declares Room access to hydration_records rows. The insert overwrites conflicting rows and
+ * returns the row id. Other members give a live per-date read, a one-shot list sorted by timestamp
+ * in descending order, and a full clear.
  */
 package com.example.data.local.dao
 
@@ -18,15 +18,15 @@ interface HydrationDao {
     suspend fun insert(record: HydrationRecordEntity): Long
 
     /**
-     * Emits null while no row has that dateKey, and LIMIT 1 keeps a single row if several share
+     * Emits null while no row has that dateKey, and LIMIT 1 keeps the newest row if several share
      * it.
      */
-    @Query("SELECT * FROM hydration_tracking WHERE dateKey = :dateKey LIMIT 1")
+    @Query("SELECT * FROM hydration_records WHERE dateKey = :dateKey ORDER BY timestamp DESC LIMIT 1")
     fun observeForDate(dateKey: String): Flow<HydrationRecordEntity?>
 
-    @Query("SELECT * FROM hydration_tracking ORDER BY dateKey DESC")
+    @Query("SELECT * FROM hydration_records ORDER BY timestamp DESC")
     suspend fun getAllOnce(): List<HydrationRecordEntity>
 
-    @Query("DELETE FROM hydration_tracking")
+    @Query("DELETE FROM hydration_records")
     suspend fun clearAll()
 }
