@@ -13,7 +13,7 @@ for aar in $T/aar/*.aar; do
   d="${aar%.aar}"
   rm -rf "$d" && unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d $T/classes; fi
   done
   # aapt v1 wants <item type="id"/> and doesn't know API 31's android:lStar
   find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E \
