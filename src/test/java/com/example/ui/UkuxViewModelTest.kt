@@ -39,7 +39,8 @@ class UkuxViewModelTest {
         await { state.takeIf { it.preferences.wakeUpMinutes == 360 } }
         assertEquals("Invierno", state.dailyRhythmPlan.effectiveSeason)
         assertEquals("06:00", state.dailyRhythmPlan.wakeUpFormatted)
-        val snapshot = JSONObject(runBlocking { viewModel.generateBackupJson() }).getJSONArray("rhythmSnapshots").getJSONObject(0)
+        val snapshots = await { JSONObject(runBlocking { viewModel.generateBackupJson() }).getJSONArray("rhythmSnapshots").takeIf { it.length() > 0 } }
+        val snapshot = snapshots.getJSONObject(0)
         assertEquals("Invierno", snapshot.getString("season"))
         assertEquals(state.dailyRhythmPlan.windows[1].rangeText, snapshot.getString("agniPeakWindow"))
     }
@@ -90,7 +91,7 @@ class UkuxViewModelTest {
         viewModel.setThemeMode(ThemeMode.DARK)
         viewModel.setHapticsEnabled(false)
         await { state.takeIf { it.preferences.themeMode == ThemeMode.DARK && !it.preferences.hapticsEnabled } }
-        await { state.agniLogs.takeIf { it.isNotEmpty() } }
+        await { state.takeIf { it.agniLogs.isNotEmpty() && it.favoriteItemIds.isNotEmpty() } }
         val backup = JSONObject(runBlocking { viewModel.generateBackupJson() })
         assertEquals("DARK", backup.getJSONObject("preferences").getString("themeMode"))
         assertEquals(state.agniLogs.size, backup.getJSONArray("agniLogs").length())
