@@ -116,11 +116,12 @@ object CircadianCalculator {
             )
         )
 
-        // Picks the first window whose range holds nowMinutes, with both ends inclusive. Failing
-        // that, it takes the next window still to start, in list order, and otherwise the last
-        // one. With wake 07:00, now 1380 hits the cutoff's end exactly, while now 1400 matches
-        // nothing and falls back to the cutoff.
-        val active = windows.firstOrNull { nowMinutes <= it.endMinutes && nowMinutes >= it.startMinutes }
+        // Picks the first window whose range holds nowMinutes, or nowMinutes + 1440 for a window
+        // that runs past midnight, with both ends inclusive. Failing that, it takes the next
+        // window still to start, in list order, and otherwise the last one. With wake 07:00, now
+        // 1380 hits the cutoff's end exactly, while now 1400 matches nothing and falls back to the
+        // cutoff; with wake 09:00, now 00:10 (10) is inside the 1410–1500 cutoff.
+        val active = windows.firstOrNull { w -> listOf(nowMinutes, nowMinutes + 1440).any { it <= w.endMinutes && it >= w.startMinutes } }
             ?: windows.firstOrNull { nowMinutes < it.startMinutes }
             ?: windows.last()
 

@@ -189,10 +189,10 @@ class UkuxViewModel(
         viewModelScope.launch {
             val today = getTodayDateKey()
             // Reusing today's record id lets the save target the existing row. It reads a snapshot
-            // of uiState, and when no record exists, or nothing has collected uiState, the id is
-            // 0L.
+            // of uiState, and when no record exists, nothing has collected uiState, or the record
+            // is from an earlier day (the app stayed open past midnight), the id is 0L.
             val currentRecord = uiState.value.todayHydration
-            val recordId = currentRecord?.id ?: 0L
+            val recordId = currentRecord?.takeIf { it.dateKey == today }?.id ?: 0L
 
             val hydration = HydrationRecordEntity(
                 id = recordId,

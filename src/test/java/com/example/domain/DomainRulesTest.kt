@@ -25,6 +25,8 @@ class DomainRulesTest {
         assertEquals(690, early.windows[1].startMinutes)
         assertEquals(18 * 60, early.windows[2].startMinutes)
         assertEquals("luz_natural", early.currentWindow.id)
+        // A 09:00 wake puts the cutoff at 23:30 – 01:00, so ten past midnight is inside it.
+        assertEquals("descanso", CircadianCalculator.calculate(540, ActivityLevel.MODERADA, SeasonPreference.PRIMAVERA, nowMinutes = 10).currentWindow.id)
         assertEquals("Invierno", CircadianCalculator.resolveSeason(SeasonPreference.AUTO, Calendar.JANUARY))
         assertEquals("Otoño", CircadianCalculator.resolveSeason(SeasonPreference.AUTO, Calendar.OCTOBER))
         assertEquals("23:30", CircadianCalculator.formatMinutes(-30))

@@ -118,6 +118,9 @@ class AppJobsTest {
         reveal(hasText("nota de prueba", substring = true)).assertExists()
         tap("delete_agni_log_${log.id}")
         await { runBlocking { db.agniLogDao().getAllOnce() }.takeIf { logs -> logs.none { it.id == log.id } } }
+        // A stored dinner at 19:40 shows those minutes on its card.
+        ViewModelProvider(compose.activity)[UkuxViewModel::class.java].addAgniLog("Cena", listOf("Calma"), 4, 4, 19 + 40 / 60f, "cena de prueba")
+        reveal(hasText("Cena 19:40", substring = true)).assertExists()
     }
 
     @Test

@@ -18,6 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import androidx.lifecycle.viewModelScope
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class UkuxViewModelTest {
@@ -56,6 +60,20 @@ class UkuxViewModelTest {
         await { state.todayHydration?.takeIf { it.glassesConsumed == 5 } }
         assertEquals(first.id, state.todayHydration!!.id)
         assertEquals(1, JSONObject(runBlocking { viewModel.generateBackupJson() }).getJSONArray("hydrationRecords").length())
+
+        // Past midnight the state still holds the first day's row: a save then starts a new row
+        // and keeps that one. UTC-12 and UTC+14 never share a date, so one of them is a new day.
+        val zone = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(listOf("Etc/GMT-14", "Etc/GMT+12").map(TimeZone::getTimeZone).first { tz ->
+                SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = tz }.format(Date()) != first.dateKey
+            })
+            viewModel.saveHydrationState(80, ClimateLevel.CALIDO, ActivityLevel.SUAVE, 2800, 750, 2050, 1)
+            val records = await { JSONObject(runBlocking { viewModel.generateBackupJson() }).getJSONArray("hydrationRecords").takeIf { it.length() == 2 } }
+            assertEquals(setOf(first.dateKey), (0 until 2).map { records.getJSONObject(it) }.filter { it.getInt("glassesConsumed") == 5 }.map { it.getString("dateKey") }.toSet())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

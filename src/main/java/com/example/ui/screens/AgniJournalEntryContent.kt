@@ -113,9 +113,10 @@ internal class AgniJournalEntryContent(
             text = "Descanso ${entity.sleepQuality}/5 · Serenidad ${entity.serenityLevel}/5" + (entity.dinnerHour?.let {
                 val hour =
                     it.toInt()
-                // The minutes come from the fractional part, truncated: 19.75 gives hour 19 and
-                // min 45, so "19:45", and 19.999 gives "19:59" rather than rounding up.
-                val min = ((it - hour) * 60).toInt()
+                // The minutes come from the fractional part, truncated after a small allowance for
+                // float error: 19.75 gives hour 19 and min 45, so "19:45", 19 + 40/60 gives
+                // "19:40", and 19.999 gives "19:59" rather than rounding up.
+                val min = ((it - hour) * 60 + 0.0001f).toInt()
                 " · Cena ${String.format(Locale.US, "%02d:%02d", hour, min)}"
             } ?: ""),
             style = MaterialTheme.typography.bodySmall,

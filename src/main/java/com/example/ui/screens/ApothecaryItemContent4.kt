@@ -91,8 +91,8 @@ class ApothecaryItemContent4(
                 Surface(
                     onClick = onClick,
                     modifier = Modifier
-                        .fillMaxWidth()
-                        .widthIn(max = 640.dp),
+                        .widthIn(max = 640.dp)
+                        .fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
                     color = colors.surface,
                     border = BorderStroke(1.dp, colors.border),

@@ -129,7 +129,7 @@ fun GlobalSearchScreen(
         // The search field sits inside the first lazy item, so it scrolls away with the results
         // rather than staying pinned.
         item {
-            Column(modifier = Modifier.fillMaxWidth().widthIn(max = 640.dp)) {
+            Column(modifier = Modifier.widthIn(max = 640.dp).fillMaxWidth()) {
                 EditorialSectionHeader(title = "BÚSQUEDA GLOBAL SIN CONEXIÓN")
                 Spacer(modifier = Modifier.height(10.dp))
                 EditorialMixedSerifTitle(

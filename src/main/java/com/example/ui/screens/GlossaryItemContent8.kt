@@ -74,8 +74,8 @@ class GlossaryItemContent8(
                 Surface(
                     onClick = onOpenGlossary,
                     modifier = Modifier
-                        .fillMaxWidth()
-                        .widthIn(max = 640.dp),
+                        .widthIn(max = 640.dp)
+                        .fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
                     color = colors.surface,
                     border = BorderStroke(1.dp, colors.border),

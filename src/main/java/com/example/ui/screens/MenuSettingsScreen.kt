@@ -72,6 +72,7 @@ import java.nio.charset.StandardCharsets
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -119,8 +120,10 @@ fun MenuSettingsScreen(
                             onNotifyStatus("El portafolio diagnóstico ha sido exportado correctamente.")
                         }
                     } catch (e: Exception) {
-                        // Failures from generating the JSON, opening the stream or writing all end
-                        // here with one generic message; the exception itself is not passed on.
+                        // A cancelled export (the screen left) stays cancelled. Failures from
+                        // generating the JSON, opening the stream or writing all end here with one
+                        // generic message; the exception itself is not passed on.
+                        if (e is CancellationException) throw e
                         onNotifyStatus("Error al exportar los archivos JSON.")
                     }
                 }

@@ -84,7 +84,7 @@ fun StateAdvisorScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         item {
-            Column(modifier = Modifier.fillMaxWidth().widthIn(max = 640.dp)) {
+            Column(modifier = Modifier.widthIn(max = 640.dp).fillMaxWidth()) {
                 EditorialSectionHeader(title = "ORIENTADOR LOCAL DE ESTADO ACTUAL")
                 Spacer(modifier = Modifier.height(10.dp))
                 EditorialMixedSerifTitle(
