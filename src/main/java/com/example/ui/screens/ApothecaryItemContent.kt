@@ -21,24 +21,21 @@ import androidx.compose.ui.unit.dp
 import com.example.data.local.ApothecaryItem
 import com.example.ui.theme.UkuxExtendedColors
 
-import kotlin.jvm.internal.Lambda
-
 internal class ApothecaryItemContent(
     private val items: List<ApothecaryItem>,
     private val favoriteIds: Set<String>,
     private val colors: UkuxExtendedColors,
     private val onSelectItem: (String) -> Unit,
     private val onToggleFavorite: (String) -> Unit
-) : Lambda<Unit>(4),
-    kotlin.jvm.functions.Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
-        p0: LazyItemScope,
-        p1: Int,
-        p2: Composer,
-        p3: Int
+        scope: LazyItemScope,
+        index: Int,
+        composer: Composer,
+        changed: Int
     ) {
-        // p1 is the row index into items, so it must be below items.size.
-        val item = items[p1]
+        // index is the row index into items, so it must be below items.size.
+        val item = items[index]
         // Looked up by id, e.g. id "7" with favoriteIds {"3", "7"} gives true.
         val isFavorite = favoriteIds.contains(item.id)
         // Card body, run with the composer handed in by the lazy list
@@ -56,9 +53,9 @@ internal class ApothecaryItemContent(
                 content = ApothecaryCardContent(item, colors, onSelectItem, onToggleFavorite, isFavorite)
             )
         }
-        // The cast runs the composable body as a function of composer and int, drawing it into p2
-        // with 0 as that int.
+        // The cast runs the composable body as a function of composer and int, drawing it into
+        // composer with 0 as that int.
         @Suppress("UNCHECKED_CAST")
-        (content as (Composer, Int) -> Unit).invoke(p2, 0)
+        (content as (Composer, Int) -> Unit).invoke(composer, 0)
     }
 }

@@ -518,8 +518,8 @@ fun ApothecaryScreen(
                     // Compose lazy lists throw on duplicate keys.
                     items(
                         filteredItems.size,
-                        key = ApothecaryKeyLookup({ (it as ApothecaryItem).id }, filteredItems),
-                        contentType = ApothecaryTypeLookup(NullItemType, filteredItems)
+                        key = ItemKeyLookup({ (it as ApothecaryItem).id }, filteredItems),
+                        contentType = ItemTypeLookup(NullItemType, filteredItems)
                     ) { index ->
                         // Tapping anywhere on the card reports its id, and the detail branch takes
                         // over once the caller passes that id back.
@@ -548,8 +548,8 @@ fun ApothecaryScreen(
                         }
                         items(
                             availableLetters.size,
-                            key = NestedItemKeyLookup({ it as String }, availableLetters),
-                            contentType = ApothecaryItemContentType(NestedNullItemType, availableLetters)
+                            key = ItemKeyLookup({ it as String }, availableLetters),
+                            contentType = ItemTypeLookup(NullItemType, availableLetters)
                         ) { index ->
                             val letter = availableLetters[index]
                             val isSelected = selectedLetter?.equals(letter, ignoreCase = true) == true

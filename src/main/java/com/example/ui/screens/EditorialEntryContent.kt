@@ -26,21 +26,18 @@ import com.example.ui.theme.UkuxExtendedColors
 
 import java.util.Locale
 
-import kotlin.jvm.internal.Lambda
-
 internal class EditorialEntryContent(
     private val items: List<GlossaryEntry>,
     private val colors: UkuxExtendedColors
-) : Lambda<Unit>(4),
-    kotlin.jvm.functions.Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
-        p0: LazyItemScope,
-        p1: Int,
-        p2: Composer,
-        p3: Int
+        scope: LazyItemScope,
+        index: Int,
+        composer: Composer,
+        changed: Int
     ) {
-        // p1 indexes items directly; an index at or beyond items.size throws.
-        val entry = items[p1]
+        // index points into items directly; an index at or beyond items.size throws.
+        val entry = items[index]
         // Card body, run with the composer handed in by the lazy list
         val content: @Composable () -> Unit = {
             EditorialCardSurface(modifier = Modifier.widthIn(max = 640.dp)) {
@@ -82,9 +79,9 @@ internal class EditorialEntryContent(
                 )
             }
         }
-        // Runs the card body in the composer p2 through a cast to a composer-and-int function,
+        // Runs the card body in composer through a cast to a composer-and-int function,
         // passing 0 as the int.
         @Suppress("UNCHECKED_CAST")
-        (content as (Composer, Int) -> Unit).invoke(p2, 0)
+        (content as (Composer, Int) -> Unit).invoke(composer, 0)
     }
 }

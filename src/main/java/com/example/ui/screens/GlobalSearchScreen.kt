@@ -187,10 +187,10 @@ fun GlobalSearchScreen(
             // still have to be distinct.
             items(
                 matchedPlants.size,
-                key = GlobalSearchItemKey2({ "plant_${(it as ApothecaryItem).id}" }, matchedPlants),
-                contentType = GlobalSearchItemContentType3(GlobalSearchNullContentType5, matchedPlants)
+                key = ItemKeyLookup({ "plant_${(it as ApothecaryItem).id}" }, matchedPlants),
+                contentType = ItemTypeLookup(NullItemType, matchedPlants)
             ) { index ->
-                ApothecaryItemContent4(matchedPlants, colors, { onOpenApothecaryItem(it.id) }).invoke(this, index, currentComposer, 0)
+                GlobalSearchPlantItemContent(matchedPlants, colors, { onOpenApothecaryItem(it.id) }).invoke(this, index, currentComposer, 0)
             }
         }
 
@@ -202,10 +202,10 @@ fun GlobalSearchScreen(
             // only as a preview.
             items(
                 matchedGlossary.size,
-                key = GlobalSearchItemKey6({ "gloss_${(it as GlossaryEntry).id}" }, matchedGlossary),
-                contentType = GlobalSearchItemContentType7(GlobalSearchNullContentType9, matchedGlossary)
+                key = ItemKeyLookup({ "gloss_${(it as GlossaryEntry).id}" }, matchedGlossary),
+                contentType = ItemTypeLookup(NullItemType, matchedGlossary)
             ) { index ->
-                GlossaryItemContent8(matchedGlossary, colors, onOpenGlossary).invoke(this, index, currentComposer, 0)
+                GlobalSearchGlossaryItemContent(matchedGlossary, colors, onOpenGlossary).invoke(this, index, currentComposer, 0)
             }
         }
 
@@ -217,10 +217,10 @@ fun GlobalSearchScreen(
             // list.
             items(
                 matchedLogs.size,
-                key = GlobalSearchItemKey10({ "log_${(it as AgniLogEntity).id}" }, matchedLogs),
-                contentType = GlobalSearchItemContentType11(GlobalSearchNullContentType9, matchedLogs)
+                key = ItemKeyLookup({ "log_${(it as AgniLogEntity).id}" }, matchedLogs),
+                contentType = ItemTypeLookup(NullItemType, matchedLogs)
             ) { index ->
-                AgniJournalItemContent12(matchedLogs, colors, onOpenAgniJournal).invoke(this, index, currentComposer, 0)
+                GlobalSearchLogItemContent(matchedLogs, colors, onOpenAgniJournal).invoke(this, index, currentComposer, 0)
             }
         }
 
@@ -244,7 +244,7 @@ fun GlobalSearchScreen(
 }
 
 /**
- * Card body of one plant hit, drawn inside the clickable Surface of ApothecaryItemContent4.
+ * Card body of one plant hit, drawn inside the clickable Surface of GlobalSearchPlantItemContent.
  */
 @Composable
 internal fun GlobalSearchPlantCardContent(plant: ApothecaryItem, colors: UkuxExtendedColors) {
@@ -279,7 +279,7 @@ internal fun GlobalSearchPlantCardContent(plant: ApothecaryItem, colors: UkuxExt
 }
 
 /**
- * Card body of one glossary hit, drawn inside the clickable Surface of GlossaryItemContent8.
+ * Card body of one glossary hit, drawn inside the clickable Surface of GlobalSearchGlossaryItemContent.
  */
 @Composable
 internal fun GlobalSearchGlossaryCardContent(entry: GlossaryEntry, colors: UkuxExtendedColors) {
@@ -305,7 +305,7 @@ internal fun GlobalSearchGlossaryCardContent(entry: GlossaryEntry, colors: UkuxE
 }
 
 /**
- * Card body of one log hit, drawn inside the clickable Surface of AgniJournalItemContent12.
+ * Card body of one log hit, drawn inside the clickable Surface of GlobalSearchLogItemContent.
  */
 @Composable
 internal fun GlobalSearchLogCardContent(logRecord: AgniLogEntity, colors: UkuxExtendedColors) {

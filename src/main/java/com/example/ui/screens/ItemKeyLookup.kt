@@ -3,12 +3,9 @@
  */
 package com.example.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
 internal class ItemKeyLookup(
     private val key: Function1<Any?, Any>,
     private val items: List<Any?>
-) : Lambda<Any>(1),
-    Function1<Int, Any> {
+) : Function1<Int, Any> {
     override fun invoke(i: Int): Any = key(items[i])
 }

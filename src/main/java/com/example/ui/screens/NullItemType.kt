@@ -3,9 +3,6 @@
  */
 package com.example.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
-internal object NullItemType : Lambda<Any?>(1),
-    Function1<Any?, Any?> {
+internal object NullItemType : Function1<Any?, Any?> {
     override fun invoke(item: Any?): Any? = null
 }

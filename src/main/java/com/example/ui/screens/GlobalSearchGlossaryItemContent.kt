@@ -25,51 +25,48 @@ import androidx.compose.ui.unit.dp
 import com.example.data.local.GlossaryEntry
 import com.example.ui.theme.UkuxExtendedColors
 
-import kotlin.jvm.functions.Function4
-import kotlin.jvm.internal.Lambda
-
-class GlossaryItemContent8(
+class GlobalSearchGlossaryItemContent(
     private val items: List<*>,
     private val colors: UkuxExtendedColors,
     private val onOpenGlossary: () -> Unit
-) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
-        `$composer`: Composer,
-        `$changed`: Int
+        composer: Composer,
+        changed: Int
     ) {
-        var `$dirty`: Int = `$changed`
-        sourceInformation(`$composer`, "C152@7074L22:LazyDsl.kt#428nma")
-        // Flag bits for item and index are computed only when the caller has not already supplied
+        var dirty: Int = changed
+        sourceInformation(composer, "C152@7074L22:LazyDsl.kt#428nma")
+        // Flag bits for scope and index are computed only when the caller has not already supplied
         // them.
-        if ((`$changed` and 6) == 0) {
-            `$dirty` = `$dirty` or if (`$composer`.changed(item)) 4 else 2
+        if ((changed and 6) == 0) {
+            dirty = dirty or if (composer.changed(scope)) 4 else 2
         }
-        if ((`$changed` and 0x30) == 0) {
-            `$dirty` = `$dirty` or if (`$composer`.changed(index)) 32 else 16
+        if ((changed and 0x30) == 0) {
+            dirty = dirty or if (composer.changed(index)) 32 else 16
         }
-        // Needs bits 1, 4 and 7 set and bit 0 clear; bit 7 can only come from $changed.
-        if ((`$dirty` and 0x93) == 146 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
+        // Needs bits 1, 4 and 7 set and bit 0 clear; bit 7 can only come from changed.
+        if ((dirty and 0x93) == 146 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             if (isTraceInProgress()) {
                 traceEventStart(
-                    -632812321, `$dirty`, -1, "androidx.compose.foundation.lazy.items.<anonymous>" +
+                    -632812321, dirty, -1, "androidx.compose.foundation.lazy.items.<anonymous>" +
                             " (LazyDsl.kt:152)"
                 )
             }
             // A non-GlossaryEntry element or an out-of-range index throws here.
             val glossaryEntry = items[index] as GlossaryEntry
-            `$composer`.startReplaceGroup(1336684103)
+            composer.startReplaceGroup(1336684103)
             sourceInformation(
-                `$composer`,
+                composer,
                 "C*199@8222L632,191@7859L995:GlobalSearchScreen.kt#2thlc2"
             )
             // Because onOpenGlossary is passed as is, a new callback instance from the caller
             // changes the Surface's onClick directly.
             // invoke is not @Composable, so the Surface is drawn through a composable lambda run with
-            // $composer, 0 passed as its flags.
+            // composer, 0 passed as its flags.
             val content: @Composable () -> Unit = {
                 Surface(
                     onClick = onOpenGlossary,
@@ -83,8 +80,8 @@ class GlossaryItemContent8(
                 )
             }
             @Suppress("UNCHECKED_CAST")
-            (content as (Composer, Int) -> Unit).invoke(`$composer`, 0)
-            `$composer`.endReplaceGroup()
+            (content as (Composer, Int) -> Unit).invoke(composer, 0)
+            composer.endReplaceGroup()
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
