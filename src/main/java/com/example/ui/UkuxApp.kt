@@ -253,15 +253,15 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                         hydrationRecord = uiState.todayHydration,
                         activePreset = uiState.activeTimerPreset,
                         onClearPreset = { viewModel.clearTimerPreset() },
-                        onSaveHydration = { glasses, climate, activity, defaultTarget, hasFever, hasCinchona, hasFruit ->
+                        onSaveHydration = { weightKg, climate, activity, totalMl, warmWaterMl, infusionMl, glasses ->
                             viewModel.saveHydrationState(
-                                glasses,
+                                weightKg,
                                 climate,
                                 activity,
-                                defaultTarget,
-                                hasFever,
-                                hasCinchona,
-                                hasFruit
+                                totalMl,
+                                warmWaterMl,
+                                infusionMl,
+                                glasses
                             )
                         }
                     )
@@ -274,8 +274,8 @@ fun UkuxApp(viewModel: UkuxViewModel) {
                     AgniJournalScreen(
                         logs = uiState.agniLogs,
                         weeklyPatterns = uiState.weeklyPatterns,
-                        onSaveLog = { meal, sensations, hunger, energy, score, notes ->
-                            viewModel.addAgniLog(meal, sensations, hunger, energy, score, notes)
+                        onSaveLog = { meal, sensations, sleepQuality, serenity, dinnerHour, notes ->
+                            viewModel.addAgniLog(meal, sensations, sleepQuality, serenity, dinnerHour, notes)
                         },
                         onDeleteLog = { id ->
                             viewModel.deleteAgniLog(id)

@@ -127,10 +127,8 @@ class UkuxViewModel(
         // The glossary starts loading only after the apothecary list is published, so for a short
         // time the state can hold items while the glossary is still empty.
         viewModelScope.launch {
-            val apoth = repository.loadApothecary()
-            _staticApothecary.value = apoth
-            val glos = repository.loadGlossary()
-            _staticGlossary.value = glos
+            _staticApothecary.value = repository.loadApothecary()
+            _staticGlossary.value = repository.loadGlossary()
         }
     }
 
@@ -138,8 +136,7 @@ class UkuxViewModel(
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. It
         // uses the device's default time zone, and Locale.US keeps the key in ASCII digits in the
         // form yyyy-MM-dd.
-        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        return sdf.format(Date())
+        return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
     }
 
     // --- Actions ---

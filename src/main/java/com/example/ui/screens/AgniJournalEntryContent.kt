@@ -83,7 +83,7 @@ internal class AgniJournalEntryContent(
                     }
                 )
                 IconButton(
-                    onClick = remember<Function0<Unit>>(
+                    onClick = remember<() -> Unit>(
                         entity,
                         onDeleteLog
                     ) { { onDeleteLog(entity.id) } },
@@ -114,10 +114,10 @@ internal class AgniJournalEntryContent(
                 val hour =
                     it.toInt()
                 // The minutes come from the fractional part, truncated after a small allowance for
-                // float error: 19.75 gives hour 19 and min 45, so "19:45", 19 + 40/60 gives
+                // float error: 19.75 gives hour 19 and minute 45, so "19:45", 19 + 40/60 gives
                 // "19:40", and 19.999 gives "19:59" rather than rounding up.
-                val min = ((it - hour) * 60 + 0.0001f).toInt()
-                " · Cena ${String.format(Locale.US, "%02d:%02d", hour, min)}"
+                val minute = ((it - hour) * 60 + 0.0001f).toInt()
+                " · Cena ${String.format(Locale.US, "%02d:%02d", hour, minute)}"
             } ?: ""),
             style = MaterialTheme.typography.bodySmall,
             color = colors.textSecondary

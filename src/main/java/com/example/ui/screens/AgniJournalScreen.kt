@@ -202,8 +202,8 @@ fun AgniJournalScreen(
                         Text(
                             text = dinnerHour?.let {
                                 val hour = it.toInt()
-                                val min = ((it - hour) * 60).toInt()
-                                String.format(Locale.US, "%02d:%02d", hour, min)
+                                val minute = ((it - hour) * 60).toInt()
+                                String.format(Locale.US, "%02d:%02d", hour, minute)
                             } ?: "--:--",
                             modifier = Modifier.testTag("agni_dinner_display"),
                             color = colors.textPrimary,

@@ -4,7 +4,7 @@
  * runs a steeping timer. The caller owns every piece of screen state as MutableState or
  * MutableIntState holders and passes them into hydrationAndTimerItems. The small private accessors
  * at the top read or write those holders, and click handlers forward to helpers such as
- * selectPreparation, toggleTimer or incrementCups. Intake figures and plant proportions arrive
+ * selectPreparation, toggleTimer or incrementGlasses. Intake figures and plant proportions arrive
  * already computed in HydrationGuidance and ApothecaryDosage, so this code only renders them. The
  * selected tab decides which group of items follows the shared header, and the timer item works
  * out its ring progress and mm:ss text from the infusion minutes and timerSeconds on every
@@ -131,7 +131,7 @@ private fun setTimerDone(state: MutableState<Boolean>, value: Boolean) {
 @OptIn(ExperimentalLayoutApi::class)
 private fun LazyListScope.hydrationAndTimerItems(
     preset: TimerPreset?,
-    onPresetApply: () -> Unit,
+    onClearPreset: () -> Unit,
     weightKg: MutableIntState,
     selectedClimate: MutableState<ClimateLevel>,
     selectedActivity: MutableState<ActivityLevel>,
@@ -171,11 +171,11 @@ private fun LazyListScope.hydrationAndTimerItems(
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.Top
             ) {
-                // Highlighted only while selectedTab is exactly 0. Clicking it asks setStepIndex
+                // Highlighted only while selectedTab is exactly 0. Clicking it asks setSelectedTab
                 // to store 0.
                 EditorialPillButton(
                     text = "Hidratación",
-                    onClick = { selectedTab.setStepIndex(value = 0) },
+                    onClick = { selectedTab.setSelectedTab(value = 0) },
                     modifier = Modifier.weight(1f),
                     selected = currentTab(state = selectedTab) == 0,
                     testTag = "tab_hydration"
@@ -185,7 +185,7 @@ private fun LazyListScope.hydrationAndTimerItems(
                 // items with neither pill highlighted.
                 EditorialPillButton(
                     text = "Temporizador",
-                    onClick = { selectedTab.setStepIndex(value = 1) },
+                    onClick = { selectedTab.setSelectedTab(value = 1) },
                     modifier = Modifier.weight(1f),
                     selected = currentTab(state = selectedTab) == 1,
                     testTag = "tab_timer"
@@ -472,10 +472,10 @@ private fun LazyListScope.hydrationAndTimerItems(
                         // the count.
                         IconButton(
                             onClick = {
-                                decrementCups(
-                                    recalculate = onGlassesChanged,
-                                    result = guidance,
-                                    cupCountState = glassCount,
+                                decrementGlasses(
+                                    onGlassesChanged = onGlassesChanged,
+                                    guidance = guidance,
+                                    glassCountState = glassCount,
                                     weightState = weightKg,
                                     climateLevelState = selectedClimate,
                                     activityLevelState = selectedActivity
@@ -501,10 +501,10 @@ private fun LazyListScope.hydrationAndTimerItems(
                         // handler, so the two stay symmetric when either signature changes.
                         IconButton(
                             onClick = {
-                                incrementCups(
-                                    recalculate = onGlassesChanged,
-                                    result = guidance,
-                                    cupCountState = glassCount,
+                                incrementGlasses(
+                                    onGlassesChanged = onGlassesChanged,
+                                    guidance = guidance,
+                                    glassCountState = glassCount,
                                     weightState = weightKg,
                                     climateLevelState = selectedClimate,
                                     activityLevelState = selectedActivity
@@ -544,7 +544,7 @@ private fun LazyListScope.hydrationAndTimerItems(
                     modifier = Modifier.widthIn(max = 640.dp),
                     tinted = true
                 ) {
-                    preparationContent(preset, onPresetApply, colors)
+                    preparationContent(preset, onClearPreset, colors)
                 }
             }
         }
@@ -575,7 +575,7 @@ private fun LazyListScope.hydrationAndTimerItems(
                                     type = type,
                                     selectedPreparationState = selectedPreparation,
                                     isRunningState = isResting,
-                                    isStartedState = isTimerDone,
+                                    isTimerDoneState = isTimerDone,
                                     selectedMinutesState = infusionMinutes,
                                     remainingSecondsState = timerSeconds
                                 )
@@ -726,16 +726,12 @@ private fun LazyListScope.hydrationAndTimerItems(
                         modifier = Modifier.size(204.dp),
                         contentAlignment = Alignment.Center
                     ) {
-                        // The two colors are copied into locals before the Canvas, so the draw
-                        // lambda passes plain Color values to drawProgressRing.
-                        val ringBorderColor = colors.border
-                        val ringTextColor = colors.textPrimary
                         Canvas(modifier = Modifier.fillMaxSize()) {
                             // The Canvas draw scope is the receiver, and the progress fraction is
                             // the one computed for this recomposition.
                             drawProgressRing(
-                                trackColor = ringBorderColor,
-                                activeColor = ringTextColor,
+                                trackColor = colors.border,
+                                activeColor = colors.textPrimary,
                                 progress = progress
                             )
                         }
@@ -824,9 +820,6 @@ private fun LazyListScope.hydrationAndTimerItems(
     }
 }
 
-// The last part of the hydration and timer screen's helpers: click handlers, the preparation
-// card content, the progress ring drawing and the state setters.
-
 private fun selectClimateLevel(
     level: ClimateLevel,
     climateLevelState: MutableState<ClimateLevel>
@@ -841,48 +834,48 @@ private fun selectActivityLevel(
     activityLevelState.setActivityLevel(level)
 }
 
-private fun decrementCups(
-    recalculate: (Int, ClimateLevel, ActivityLevel, Int, Int, Int, Int) -> Unit,
-    result: HydrationGuidance,
-    cupCountState: MutableIntState,
+private fun decrementGlasses(
+    onGlassesChanged: (Int, ClimateLevel, ActivityLevel, Int, Int, Int, Int) -> Unit,
+    guidance: HydrationGuidance,
+    glassCountState: MutableIntState,
     weightState: MutableIntState,
     climateLevelState: MutableState<ClimateLevel>,
     activityLevelState: MutableState<ActivityLevel>
 ) {
-    // Clamps at zero: with 0 cups, 0 - 1 = -1 becomes 0, and recalculate still runs with 0.
-    val nextCount = (currentCups(state = cupCountState) - 1).coerceAtLeast(0)
-    // The new count is stored first, and recalculate gets nextCount directly instead of reading
-    // the state back.
-    cupCountState.setCupCount(nextCount)
-    recalculate(
+    // Clamps at zero: with 0 glasses, 0 - 1 = -1 becomes 0, and onGlassesChanged still runs with 0.
+    val nextCount = (currentGlasses(state = glassCountState) - 1).coerceAtLeast(0)
+    // The new count is stored first, and onGlassesChanged gets nextCount directly instead of
+    // reading the state back.
+    glassCountState.setCupCount(nextCount)
+    onGlassesChanged(
         currentWeight(state = weightState),
         currentClimate(state = climateLevelState),
         currentActivity(state = activityLevelState),
-        result.targetMl,
-        result.warmWaterMl,
-        result.infusionMl,
+        guidance.targetMl,
+        guidance.warmWaterMl,
+        guidance.infusionMl,
         nextCount
     )
 }
 
-private fun incrementCups(
-    recalculate: (Int, ClimateLevel, ActivityLevel, Int, Int, Int, Int) -> Unit,
-    result: HydrationGuidance,
-    cupCountState: MutableIntState,
+private fun incrementGlasses(
+    onGlassesChanged: (Int, ClimateLevel, ActivityLevel, Int, Int, Int, Int) -> Unit,
+    guidance: HydrationGuidance,
+    glassCountState: MutableIntState,
     weightState: MutableIntState,
     climateLevelState: MutableState<ClimateLevel>,
     activityLevelState: MutableState<ActivityLevel>
 ) {
-    // There is no upper cap here, unlike the zero floor in decrementCups: 3 cups become 4.
-    val nextCount = currentCups(state = cupCountState) + 1
-    cupCountState.setCupCount(nextCount)
-    recalculate(
+    // There is no upper cap here, unlike the zero floor in decrementGlasses: 3 glasses become 4.
+    val nextCount = currentGlasses(state = glassCountState) + 1
+    glassCountState.setCupCount(nextCount)
+    onGlassesChanged(
         currentWeight(state = weightState),
         currentClimate(state = climateLevelState),
         currentActivity(state = activityLevelState),
-        result.targetMl,
-        result.warmWaterMl,
-        result.infusionMl,
+        guidance.targetMl,
+        guidance.warmWaterMl,
+        guidance.infusionMl,
         nextCount
     )
 }
@@ -937,15 +930,15 @@ private fun selectPreparation(
     type: PreparationType,
     selectedPreparationState: MutableState<PreparationType>,
     isRunningState: MutableState<Boolean>,
-    isStartedState: MutableState<Boolean>,
+    isTimerDoneState: MutableState<Boolean>,
     selectedMinutesState: MutableIntState,
     remainingSecondsState: MutableIntState
 ) {
     selectedPreparationState.setPreparationType(type)
-    // The timer is stopped and marked not started before the duration changes, so the countdown
+    // The timer is stopped and marked not done before the duration changes, so the countdown
     // restarts instead of continuing from the old value.
     setResting(isRunningState, false)
-    setTimerDone(isStartedState, false)
+    setTimerDone(isTimerDoneState, false)
     
     // INFUSION gets 5 minutes and every other type gets 8.
     val minutes = if (type == PreparationType.INFUSION) 5 else 8
@@ -980,34 +973,34 @@ private fun DrawScope.drawProgressRing(
 }
 
 /**
- * Sets a new duration and fills the countdown with it. Running is left as it is, and only started
+ * Sets a new duration and fills the countdown with it. Running is left as it is, and only done
  * is cleared.
  */
 private fun selectMinutes(
     minutes: Int,
     selectedMinutesState: MutableIntState,
     remainingSecondsState: MutableIntState,
-    isStartedState: MutableState<Boolean>
+    isTimerDoneState: MutableState<Boolean>
 ) {
     selectedMinutesState.setMinutes(minutes)
     remainingSecondsState.setSeconds(minutes * 60)
-    setTimerDone(isStartedState, false)
+    setTimerDone(isTimerDoneState, false)
 }
 
 /**
- * Restarts when the timer is started or at zero, and otherwise pauses or resumes.
+ * Restarts when the timer is done or at zero, and otherwise pauses or resumes.
  */
 private fun toggleTimer(
-    isStartedState: MutableState<Boolean>,
+    isTimerDoneState: MutableState<Boolean>,
     remainingSecondsState: MutableIntState,
     selectedMinutesState: MutableIntState,
     isRunningState: MutableState<Boolean>
 ) {
-    // Restart path: with 8 minutes selected, remaining becomes 480 seconds, started is cleared and
+    // Restart path: with 8 minutes selected, remaining becomes 480 seconds, done is cleared and
     // the timer runs.
-    if (currentTimerDone(state = isStartedState) || currentTimerSeconds(state = remainingSecondsState) == 0) {
+    if (currentTimerDone(state = isTimerDoneState) || currentTimerSeconds(state = remainingSecondsState) == 0) {
         remainingSecondsState.setSeconds(currentInfusionMinutes(state = selectedMinutesState) * 60)
-        setTimerDone(isStartedState, false)
+        setTimerDone(isTimerDoneState, false)
         setResting(isRunningState, true)
     } else {
         // Flips running only, so remaining seconds stay as they are across a pause and resume.
@@ -1042,7 +1035,7 @@ private fun MutableState<PreparationType>.setPreparationType(value: PreparationT
     this.value = value
 }
 
-private fun MutableIntState.setStepIndex(value: Int) {
+private fun MutableIntState.setSelectedTab(value: Int) {
     intValue = value
 }
 
@@ -1103,7 +1096,7 @@ fun HydrationAndTimerScreen(
     // A new active preset opens the timer tab with its preparation and minutes, stopped.
     LaunchedEffect(activePreset) {
         val preset = activePreset ?: return@LaunchedEffect
-        selectedTab.setStepIndex(1)
+        selectedTab.setSelectedTab(1)
         selectPreparation(preset.preparationType, selectedPreparation, isResting, isTimerDone, infusionMinutes, timerSeconds)
         selectMinutes(preset.minutes, infusionMinutes, timerSeconds, isTimerDone)
     }
@@ -1130,7 +1123,7 @@ fun HydrationAndTimerScreen(
     ) {
         hydrationAndTimerItems(
             preset = activePreset,
-            onPresetApply = onClearPreset,
+            onClearPreset = onClearPreset,
             weightKg = weightKg,
             selectedClimate = selectedClimate,
             selectedActivity = selectedActivity,

@@ -127,7 +127,7 @@ fun PranayamaScreen(
 
     // The outer ring's radius as a fraction of the canvas's smaller side. In the 230dp box this
     // gives about 105.8dp, which leaves a margin for the stroke.
-    val greatestOuter = 0.46f
+    val outerRadiusFraction = 0.46f
     // The easing is linear and the tween lasts exactly as long as the phase, so the circle reaches
     // its target just as the next phase begins.
     val circleScale by animateFloatAsState(
@@ -223,12 +223,12 @@ fun PranayamaScreen(
                         Canvas(modifier = Modifier.fillMaxSize()) {
                             // The outer ring uses the fixed maximum radius, while the animated
                             // shapes scale it by the current breath scale.
-                            val greatestRadius = size.minDimension * greatestOuter
-                            val currentRadius = greatestRadius * circleScale
+                            val outerRadius = size.minDimension * outerRadiusFraction
+                            val currentRadius = outerRadius * circleScale
 
                             drawCircle(
                                 color = colors.border,
-                                radius = greatestRadius,
+                                radius = outerRadius,
                                 style = Stroke(width = 1.dp.toPx())
                             )
 
