@@ -76,11 +76,11 @@ object AgniPatternAnalyzer {
 
         // Matching is a case-insensitive substring test on the raw sensations string. Logs without
         // a dinner hour belong to neither group.
-        val earlyDinnerLightness = earlyDinners.count { it.sensations.contains("Ligereza", ignoreCase = true) || it.sensations.contains("Calma", ignoreCase = true) }
+        val lightEarlyDinners = earlyDinners.count { it.sensations.contains("Ligereza", ignoreCase = true) || it.sensations.contains("Calma", ignoreCase = true) }
         // A strict majority is needed: 3 early dinners need 3/2+1 = 2 light or calm entries, and 4
         // need 3. The late rule runs only when this fails, so at most one dinner observation is
         // added.
-        if (earlyDinners.isNotEmpty() && earlyDinnerLightness >= (earlyDinners.size / 2 + 1)) {
+        if (earlyDinners.isNotEmpty() && lightEarlyDinners >= (earlyDinners.size / 2 + 1)) {
             observations.add("Esta semana reportaste mayor ligereza los días que cenaste antes de las 20:00.")
         } else if (lateDinners.isNotEmpty()) {
             // A single heavy or bloated late-dinner entry is enough here.
@@ -103,10 +103,10 @@ object AgniPatternAnalyzer {
         }
 
         // Extract food details from notes if any keywords are there
-        val mentionedHerbs = listOf("jengibre", "hinojo", "manzanilla", "comino", "cúrcuma", "ghee", "canela", "menta", "tulsi")
+        val herbKeywords = listOf("jengibre", "hinojo", "manzanilla", "comino", "cúrcuma", "ghee", "canela", "menta", "tulsi")
         // Herbs keep this list's order, so the first three listed here are the ones named,
         // whatever their frequency.
-        val foundHerbs = mentionedHerbs.filter { herb ->
+        val foundHerbs = herbKeywords.filter { herb ->
             recentLogs.any { it.notes.contains(herb, ignoreCase = true) }
         }
         if (foundHerbs.isNotEmpty()) {

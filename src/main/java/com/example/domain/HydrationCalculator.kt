@@ -1,6 +1,6 @@
 /*
  * Turns body weight, climate and activity into a daily water target split into warm cups and
- * food-water cups. Separately, it turns a preparation type and cup count into water volume, plant
+ * infusion cups. Separately, it turns a preparation type and cup count into water volume, plant
  * amount and steep time. Both methods keep no state. Each figure is rounded to whole units and
  * held within fixed bounds before it is returned.
  */
@@ -41,21 +41,21 @@ object HydrationCalculator {
             .coerceIn(1300, 3800)
         val minimum = (totalMl - 200).coerceAtLeast(1100)
         val maximum = totalMl + 250
-        val cupCount = (totalMl / 250.0).roundToInt().coerceAtLeast(5)
-        val warmProration = when (climate) {
+        val glassesApprox = (totalMl / 250.0).roundToInt().coerceAtLeast(5)
+        val warmShare = when (climate) {
             ClimateLevel.FRESCO -> 0.35
             ClimateLevel.TEMPLADO -> 0.28
             ClimateLevel.CALIDO -> 0.22
         }
         // The warm share shrinks as the climate warms and is kept to 2–4 cups of 250 ml. It is
         // returned as warmWaterMl and warmGlasses.
-        val warmCount = (totalMl * warmProration / 250.0).roundToInt().coerceIn(2, 4)
-        val warmMl = warmCount * 250
-        // Food water is whatever remains after the warm portion, floored at 750 ml and then at 3
-        // cups.
-        val foodWaterMl = (totalMl - warmMl).coerceAtLeast(750)
-        val foodWaterCups = (foodWaterMl / 250.0).roundToInt().coerceAtLeast(3)
-        val sessionSuggestion = when (climate) {
+        val warmGlasses = (totalMl * warmShare / 250.0).roundToInt().coerceIn(2, 4)
+        val warmMl = warmGlasses * 250
+        // The infusion share is whatever remains after the warm portion, floored at 750 ml and
+        // then at 3 cups.
+        val infusionMl = (totalMl - warmMl).coerceAtLeast(750)
+        val infusionCups = (infusionMl / 250.0).roundToInt().coerceAtLeast(3)
+        val contextualTip = when (climate) {
             ClimateLevel.FRESCO -> "En clima fresco, bebe a sorbos agua tibia o al tiempo; el cuerpo la asimila sin enfriar Agni."
             ClimateLevel.TEMPLADO -> "Distribuye tus vasos entre comidas y reserva tus infusiones para media mañana y después de cenar."
             ClimateLevel.CALIDO -> "En días cálidos prioriza agua fresca natural (sin hielo) e infusiones suaves de hinojo, cilantro o menta."
@@ -65,12 +65,12 @@ object HydrationCalculator {
             minMl = minimum,
             maxMl = maximum,
             targetMl = totalMl,
-            glassesApprox = cupCount,
-            infusionMl = foodWaterMl,
+            glassesApprox = glassesApprox,
+            infusionMl = infusionMl,
             warmWaterMl = warmMl,
-            infusionCups = foodWaterCups,
-            warmGlasses = warmCount,
-            contextualTip = sessionSuggestion
+            infusionCups = infusionCups,
+            warmGlasses = warmGlasses,
+            contextualTip = contextualTip
         )
     }
 

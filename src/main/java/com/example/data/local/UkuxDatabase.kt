@@ -64,13 +64,13 @@ abstract class UkuxDatabase : RoomDatabase() {
         private fun seedInitialEditorialSamples(db: SupportSQLiteDatabase) {
             // Locale.US keeps the date key in ASCII digits whatever the device locale is.
             // SimpleDateFormat still uses the device's default time zone.
-            val tzFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            val dateKeyFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             
             // Helper function returning the timestamp and date key of a day in the past
             fun getBaseDateOffset(daysAgo: Int): Pair<Long, String> {
                 val cal = Calendar.getInstance()
                 cal.add(Calendar.DAY_OF_YEAR, -daysAgo)
-                return cal.timeInMillis to tzFormat.format(cal.time)
+                return cal.timeInMillis to dateKeyFormat.format(cal.time)
             }
 
             // The samples fall 1, 2, 4 and 5 days back, so no seeded log exists for today or for

@@ -66,7 +66,7 @@ import com.example.ui.theme.UkuxThemeTokens
 import com.example.ui.theme.cormorantSerifFamily
 
 // Inverts the illustration colours for the dark theme and lowers its alpha.
-private val grayscaleIllustrationMatrix = ColorMatrix(
+private val invertedIllustrationMatrix = ColorMatrix(
     floatArrayOf(
         -0.85f, 0f, 0f, 0f, 235f,
         0f, -0.85f, 0f, 0f, 230f,
@@ -323,7 +323,7 @@ fun EditorialFeatureCard(
                             // The colour matrix is used only when colors.isDark is true. In light
                             // mode the filter is null and the image is drawn as is, with alpha
                             // 0.92 instead of 0.8.
-                            ColorFilter.colorMatrix(grayscaleIllustrationMatrix)
+                            ColorFilter.colorMatrix(invertedIllustrationMatrix)
                         } else {
                             null
                         }

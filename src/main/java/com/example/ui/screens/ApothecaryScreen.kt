@@ -684,13 +684,13 @@ internal fun ApothecaryCardContent(
                 // The botanical name is cut at 26 characters plus an ellipsis,
                 // so at most 27 characters are shown. A 30-character name
                 // keeps its first 26; a 26-character one is shown whole.
-                val shortBotani = if (item.nombreBotanico.length > 26) {
+                val shortBotanicalName = if (item.nombreBotanico.length > 26) {
                     item.nombreBotanico.take(26) + "…"
                 } else {
                     item.nombreBotanico
                 }
                 Text(
-                    text = shortBotani,
+                    text = shortBotanicalName,
                     style = MaterialTheme.typography.bodySmall.copy(fontStyle = FontStyle.Italic),
                     color = colors.textSecondary,
                     maxLines = 1

@@ -62,8 +62,8 @@ fun RhythmCalculatorScreen(
     onSaveProfile: (Int, ActivityLevel, SeasonPreference) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    // Short alias for the theme colour tokens; every colour on this screen comes from it.
-    val c = UkuxThemeTokens.colors
+    // Every colour on this screen comes from the theme colour tokens.
+    val colors = UkuxThemeTokens.colors
     // Each piece of local state is keyed on its stored preference value, so when that stored value
     // changes the local copy is re-created from it and any unsaved edit to that field is dropped.
     // Until then, edits here stay local.
@@ -112,7 +112,7 @@ fun RhythmCalculatorScreen(
                 Text(
                     text = "Alinea tus horarios de luz, comida principal y descanso con la biología cotidiana. Son referencias amables, nunca reglas estrictas.",
                     style = MaterialTheme.typography.bodyMedium,
-                    color = c.textSecondary,
+                    color = colors.textSecondary,
                 )
             }
         }
@@ -124,7 +124,7 @@ fun RhythmCalculatorScreen(
                 Text(
                     text = "HORA HABITUAL DE DESPERTAR",
                     style = MaterialTheme.typography.labelSmall,
-                    color = c.textSecondary,
+                    color = colors.textSecondary,
                 )
                 Spacer(modifier = Modifier.height(12.dp))
 
@@ -144,14 +144,14 @@ fun RhythmCalculatorScreen(
                         Box(
                             modifier = Modifier
                                 .size(38.dp)
-                                .border(1.dp, c.border, CircleShape),
+                                .border(1.dp, colors.border, CircleShape),
                             contentAlignment = Alignment.Center,
                         ) {
                             Icon(
                                 imageVector = Icons.Outlined.Remove,
                                 contentDescription = "Restar 15 minutos",
                                 modifier = Modifier.size(18.dp),
-                                tint = c.textPrimary,
+                                tint = colors.textPrimary,
                             )
                         }
                     }
@@ -161,7 +161,7 @@ fun RhythmCalculatorScreen(
                     Text(
                         text = CircadianCalculator.formatMinutes(wakeMinutes),
                         style = MaterialTheme.typography.displayLarge,
-                        color = c.textPrimary,
+                        color = colors.textPrimary,
                         modifier = Modifier.testTag("wake_time_display"),
                     )
 
@@ -175,14 +175,14 @@ fun RhythmCalculatorScreen(
                         Box(
                             modifier = Modifier
                                 .size(38.dp)
-                                .border(1.dp, c.border, CircleShape),
+                                .border(1.dp, colors.border, CircleShape),
                             contentAlignment = Alignment.Center,
                         ) {
                             Icon(
                                 imageVector = Icons.Outlined.Add,
                                 contentDescription = "Sumar 15 minutos",
                                 modifier = Modifier.size(18.dp),
-                                tint = c.textPrimary,
+                                tint = colors.textPrimary,
                             )
                         }
                     }
@@ -192,7 +192,7 @@ fun RhythmCalculatorScreen(
                 Text(
                     text = "NIVEL DE ACTIVIDAD DEL DÍA",
                     style = MaterialTheme.typography.labelSmall,
-                    color = c.textSecondary,
+                    color = colors.textSecondary,
                 )
                 Spacer(modifier = Modifier.height(10.dp))
                 @OptIn(ExperimentalLayoutApi::class)
@@ -220,7 +220,7 @@ fun RhythmCalculatorScreen(
                 Text(
                     text = "ESTACIÓN (${circadianPlan.effectiveSeason.uppercase()})",
                     style = MaterialTheme.typography.labelSmall,
-                    color = c.textSecondary,
+                    color = colors.textSecondary,
                 )
                 Spacer(modifier = Modifier.height(10.dp))
                 @OptIn(ExperimentalLayoutApi::class)
@@ -294,8 +294,8 @@ fun RhythmCalculatorScreen(
                                     modifier = Modifier
                                         .size(12.dp)
                                         .clip(CircleShape)
-                                        .background(if (isCurrent) c.accent else c.surface)
-                                        .border(1.25.dp, c.textPrimary, CircleShape),
+                                        .background(if (isCurrent) colors.accent else colors.surface)
+                                        .border(1.25.dp, colors.textPrimary, CircleShape),
                                 )
                                 // The connector is drawn under every window except the last, so
                                 // the line ends at the final dot. With a single window, no
@@ -307,7 +307,7 @@ fun RhythmCalculatorScreen(
                                         modifier = Modifier
                                             .width(1.dp)
                                             .height(92.dp)
-                                            .background(c.border),
+                                            .background(colors.border),
                                     )
                                 }
                             }
@@ -334,7 +334,7 @@ fun RhythmCalculatorScreen(
                                     Text(
                                         text = window.rangeText,
                                         style = MaterialTheme.typography.labelMedium,
-                                        color = if (isCurrent) c.textPrimary else c.textSecondary,
+                                        color = if (isCurrent) colors.textPrimary else colors.textSecondary,
                                     )
                                     // The badge reads as "now / next", so the current window can
                                     // also be the upcoming one; which window that is comes
@@ -343,7 +343,7 @@ fun RhythmCalculatorScreen(
                                         Text(
                                             text = "AHORA / PRÓXIMA",
                                             style = MaterialTheme.typography.labelSmall,
-                                            color = c.textPrimary,
+                                            color = colors.textPrimary,
                                         )
                                     }
                                 }
@@ -353,13 +353,13 @@ fun RhythmCalculatorScreen(
                                 Text(
                                     text = window.label,
                                     style = MaterialTheme.typography.titleLarge,
-                                    color = c.textPrimary,
+                                    color = colors.textPrimary,
                                 )
                                 Spacer(modifier = Modifier.height(4.dp))
                                 Text(
                                     text = window.guidance,
                                     style = MaterialTheme.typography.bodyMedium,
-                                    color = c.textSecondary,
+                                    color = colors.textSecondary,
                                 )
                             }
                         }
@@ -376,7 +376,7 @@ fun RhythmCalculatorScreen(
                 Text(
                     text = "NOTA DE ESTACIÓN · ${circadianPlan.effectiveSeason.uppercase()}",
                     style = MaterialTheme.typography.labelSmall,
-                    color = c.textSecondary,
+                    color = colors.textSecondary,
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 // The note is plain text from the plan. It is recomputed only when wake time,
@@ -384,7 +384,7 @@ fun RhythmCalculatorScreen(
                 Text(
                     text = circadianPlan.seasonalNote,
                     style = MaterialTheme.typography.bodyMedium,
-                    color = c.textPrimary,
+                    color = colors.textPrimary,
                 )
             }
         }
